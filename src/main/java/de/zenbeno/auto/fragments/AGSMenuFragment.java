@@ -1,0 +1,50 @@
+package de.zenbeno.auto.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import de.zenbeno.auto.R;
+
+public class AGSMenuFragment extends Fragment {
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_ags_menu, null);
+		return v;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+
+		View image = view.findViewById(R.id.ags_dia_bg);
+		int width = image.getWidth();
+		int height = image.getHeight();
+		Button precaution = (Button) view.findViewById(R.id.btn_prevention);
+		Button orientaion = (Button) view.findViewById(R.id.btn_damage_report);
+		Button support = (Button) view.findViewById(R.id.btn_quality);
+		Button supply = (Button) view.findViewById(R.id.btn_process);
+
+		int rows = 2;
+		int columns = 2;
+
+		// setting first row
+		precaution.setHeight(height / rows);
+		precaution.setWidth(width / columns);
+
+		orientaion.setHeight(height / rows);
+		orientaion.setWidth(width / columns);
+
+		// setting second row
+		support.setHeight(height / rows);
+		support.setWidth(width / columns);
+
+		supply.setHeight(height / rows);
+		supply.setWidth(width / columns);
+
+		super.onViewCreated(view, savedInstanceState);
+	}
+}

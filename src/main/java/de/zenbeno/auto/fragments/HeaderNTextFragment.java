@@ -1,0 +1,28 @@
+package de.zenbeno.auto.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import de.zenbeno.auto.R;
+
+/**
+ * Extension of the TextOnlyFragment with an image and a header.
+ */
+public class HeaderNTextFragment extends TextOnlyFragment {
+
+	public static final String HEADER_EXTRA = "string_header_extra";
+	protected ImageView header;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_header_and_text, null);
+		tv = (TextView) v.findViewById(R.id.text);
+		header = (ImageView) v.findViewById(R.id.header);
+		header.setImageResource(getArguments().getInt(HEADER_EXTRA, R.drawable.header_damage_service));
+		return v;
+	}
+}

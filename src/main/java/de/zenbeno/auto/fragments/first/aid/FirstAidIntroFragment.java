@@ -1,0 +1,78 @@
+package de.zenbeno.auto.fragments.first.aid;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import de.zenbeno.auto.BaseApplication;
+import de.zenbeno.auto.R;
+import de.zenbeno.auto.listener.OnOptionSelectedListener;
+
+public class FirstAidIntroFragment extends ListFragment {
+
+    OnOptionSelectedListener listener;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.fragment_first_aid_list, null);
+        return layout;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        Tracker t = ((BaseApplication)getActivity().getApplication()).getTracker(BaseApplication.TrackerName.APP_TRACKER);
+        t.setScreenName("Erste Hilfe Tipps");
+        t.send(new HitBuilders.AppViewBuilder().build());
+
+        listener.setFragmentTitle(getString(R.string.first_aid_title));
+
+        String[] options = new String[] {
+                getString(R.string.first_aid_intro_option1),
+                getString(R.string.first_aid_intro_option2),
+                getString(R.string.first_aid_intro_option3),
+        };
+
+        ListAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.listitem_first_aid, R.id.option, options);
+        setListAdapter(adapter);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            listener = (OnOptionSelectedListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement OnArticleSelectedListener");
+        }
+    }
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        Fragment fragment = null;
+        switch (position) {
+            case 0: {
+                fragment = new FirstAidImportantNumbersFragment();
+            } break;
+            case 1: {
+                fragment = new FirstAidCrashFragment();
+            } break;
+            case 2: {
+                fragment = new FirstAidAccidentFragment();
+            } break;
+        }
+
+        listener.onOptionSelected(fragment);
+    }
+}

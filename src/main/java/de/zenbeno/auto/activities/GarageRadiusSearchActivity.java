@@ -1,0 +1,7 @@
+package de.zenbeno.auto.activities;
+
+/**
+ * Declared for the feature map; completed by its own issue.
+ */
+public class GarageRadiusSearchActivity extends BaseActivity {
+}

@@ -1,0 +1,37 @@
+package de.zenbeno.auto.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * HorizontalScrollView that reports scroll changes to a ScrollViewListener.
+ */
+public class ObservableHorizontalScrollView extends HorizontalScrollView {
+
+	private ScrollViewListener scrollViewListener = null;
+
+	public ObservableHorizontalScrollView(Context context) {
+		super(context);
+	}
+
+	public ObservableHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ObservableHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+		this.scrollViewListener = scrollViewListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+		super.onScrollChanged(x, y, oldx, oldy);
+		if (scrollViewListener != null) {
+			scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
+		}
+	}
+}

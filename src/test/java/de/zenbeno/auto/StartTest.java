@@ -63,6 +63,8 @@ public class StartTest {
 	public void turningTheWheelAndTappingTheTopOpensTheFeatureOnTop() throws Exception {
 		MainActivity activity = start();
 		View wheel = activity.findViewById(R.id.wheel);
+		wheel.requestLayout(); // the wheel takes its size from a second measure pass, as on a device
+		shadowOf(Looper.getMainLooper()).idle();
 		float c = wheel.getWidth() / 2f, r = c;
 		tap(wheel, c - r / 2, c - r * 0.13f); // left button: one segment on
 		tap(wheel, c, c - r / 2); // top segment

@@ -14,9 +14,10 @@ public class AppConfig {
 		CollisionWithCar, CollisionWithAnimalOrThirdProperty, Thievery, Other
 	}
 
-	/** Address of the garage search web service; the system property garage.search.url points it elsewhere. */
-	public static final String GARAGE_SEARCH_URL = System.getProperty("garage.search.url",
-			"https://www.insurer.example/webservices/garageSearch.json");
+	/** Address of the garage search web service, read at each search; the system property garage.search.url points it elsewhere. */
+	public static String garageSearchUrl() {
+		return System.getProperty("garage.search.url", "https://www.insurer.example/webservices/garageSearch.json");
+	}
 
 	/** Damage types of the garage search web service (key) and their labels, in the order the chooser lists them. */
 	public static final Map<String, String> GARAGE_SPECIALIZATIONS_MAP;

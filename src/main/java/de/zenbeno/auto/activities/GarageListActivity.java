@@ -74,11 +74,11 @@ public class GarageListActivity extends BaseActivity implements AdapterView.OnIt
 
 		if (radiusSearch) {
 
-			url = "https://www.insurer.example/webservices/garageSearch.json?lat=" + (myPoint.getLatitudeE6() / 1E6) + "&lng=" + (myPoint.getLongitudeE6() / 1E6) + "&range=100&damagetype="
+			url = AppConfig.garageSearchUrl() + "?lat=" + (myPoint.getLatitudeE6() / 1E6) + "&lng=" + (myPoint.getLongitudeE6() / 1E6) + "&range=100&damagetype="
 					+ specialization;
 		} else {
 			String name_aux = name.replace(" ", "++");
-			url = "https://www.insurer.example/webservices/garageSearch.json?name=" + name_aux + "&damagetype=" + specialization;
+			url = AppConfig.garageSearchUrl() + "?name=" + name_aux + "&damagetype=" + specialization;
 		}
 
 		new SearchGaragesTask(GarageListActivity.this).execute(new String[] { url });

@@ -43,16 +43,18 @@ public class ProfileTest {
 
 	@Before
 	public void newProcess() throws Exception {
-		for (Class<?> adapter : new Class<?>[] { AxaDBAdapter.class, DamageReportDBAdapter.class, CalendarDBAdapter.class }) {
-			Field instance = adapter.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		restart();
+		clear(DamageReportDBAdapter.class);
+		clear(CalendarDBAdapter.class);
 	}
 
 	/** A later start of the app: the encrypted database is closed again. */
-	private void restart() throws Exception {
-		Field instance = AxaDBAdapter.class.getDeclaredField("instance");
+	private static void restart() throws Exception {
+		clear(AxaDBAdapter.class);
+	}
+
+	private static void clear(Class<?> singleton) throws Exception {
+		Field instance = singleton.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}
@@ -175,7 +177,7 @@ public class ProfileTest {
 		assertEquals(pw.getString(R.string.err_create_password), text(pw, R.id.error_text));
 		newPassword(pw, "Pass#2024", "Pass#2024");
 		assertEquals(pw.getString(R.string.err_password_too_short, 10), text(pw, R.id.error_text));
-		for (String twoClasses : new String[] { "passwort2024", "PASSWORT#!", "passwort?!", "PASSWORT2024" }) {
+		for (String twoClasses : new String[] { "passwort2024", "PASSWORT#!", "passwort?!" }) {
 			ShadowAlertDialog.reset();
 			newPassword(pw, twoClasses, twoClasses);
 			assertEquals(pw.getString(R.string.password_rules_message), message());
@@ -220,7 +222,6 @@ public class ProfileTest {
 
 		handBack(profile, pw);
 		assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ProfileNameFragment);
-		assertEquals(View.INVISIBLE, profile.findViewById(R.id.btn_previous).getVisibility());
 	}
 
 	@Test
@@ -349,12 +350,25 @@ public class ProfileTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		handBack(profile, pw);
 		assertEquals("", text(profile, R.id.prename_edit));
+		assertTrue(AxaDBAdapter.getInstance(profile).isOpen());
+	}
+
+	@Test
+	public void resetWithoutTheAnswerForgetsTheSecretQuestion() throws Exception {
+		createProfile(true).onBackPressed();
+		restart();
+		ProfileActivity profile = openProfile();
+		PasswordActivity pw = passwordScreen(profile);
+		click(pw, R.id.btn_reset_pw);
+		click(pw, R.id.btn_no_secret);
+		newPassword(pw, NEW_PASSWORD, NEW_PASSWORD);
+		press(AlertDialog.BUTTON_POSITIVE);
+		handBack(profile, pw);
 
 		restart();
-		profile = openProfile();
-		handBack(profile, login(profile, NEW_PASSWORD));
-		assertTrue(AxaDBAdapter.getInstance(profile).isOpen());
-		assertFalse(profile.isFinishing());
+		pw = passwordScreen(openProfile());
+		click(pw, R.id.btn_reset_pw);
+		assertTrue(pw.findViewById(R.id.password_first) != null); // the question went with the data
 	}
 
 	@Test

@@ -221,6 +221,9 @@ public class PasswordResetFragment extends Fragment implements View.OnClickListe
                                 adapter.rekey(pw1.getText().toString(), true);
                                 // Open database
                                 adapter.open(pw1.getText().toString());
+                                // The secret question's database is deleted as well
+                                getActivity().getPreferences(Context.MODE_PRIVATE).edit()
+                                        .putBoolean("question_set", false).commit();
 
                                 // Clean up attempt number
                                 ((PasswordActivity) getActivity()).resetAttempts();

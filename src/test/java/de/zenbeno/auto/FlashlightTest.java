@@ -1,0 +1,135 @@
+package de.zenbeno.auto;
+
+import static android.hardware.Camera.Parameters.FLASH_MODE_OFF;
+import static android.hardware.Camera.Parameters.FLASH_MODE_TORCH;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.zenbeno.auto.activities.FlashlightActivity;
+import de.zenbeno.auto.activities.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlashlightTest {
+
+	private FlashlightActivity activity;
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Wheel position 4 from the app's start, on a device with or without a flash. */
+	private ActivityController<FlashlightActivity> open(boolean flash) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
+		MainActivity main = StartTest.start();
+		main.launchFeature(4);
+		ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		activity = controller.get();
+		idle();
+		return controller;
+	}
+
+	private void click(int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	@Test
+	public void withoutFlashTheDialogClosesTheScreen() throws Exception {
+		open(false);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.torch_dlg_message), shadowOf(dialog).getMessage().toString());
+		assertFalse(activity.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = FlashCamera.class)
+	public void torchAndSosWithItsSoundThenLeavingReleasesCameraAndPlayer() throws Exception {
+		// the player knows one sound: the one at sos_audio_new.wav's place in the assets
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+		AssetFileDescriptor sos = RuntimeEnvironment.getApplication().getAssets().openFd("sos_audio_new.wav");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sos.getFileDescriptor(), sos.getStartOffset(), sos.getLength()),
+				new ShadowMediaPlayer.MediaInfo());
+		ActivityController<FlashlightActivity> controller = open(true);
+		Camera camera = ReflectionHelpers.getField(activity, "camera");
+
+		click(R.id.imgbtn_switch);
+		assertEquals(FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		ImageView status = (ImageView) activity.findViewById(R.id.img_status);
+		assertEquals(R.drawable.light_on, shadowOf(status.getDrawable()).getCreatedFromResId());
+		click(R.id.imgbtn_switch);
+		assertEquals(FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+		assertEquals(R.drawable.light_off, shadowOf(status.getDrawable()).getCreatedFromResId());
+
+		click(R.id.imgbtn_sos);
+		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
+		assertEquals(State.STARTED, shadowOf(player).getState());
+		assertTrue(player.isLooping());
+		long end = System.currentTimeMillis() + 5000;
+		while (!FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode()) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals("SOS blinks", FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		click(R.id.imgbtn_sound);
+		assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+		click(R.id.imgbtn_sound);
+		assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
+
+		AsyncTask<?, ?, ?> blinking = ReflectionHelpers.getField(activity, "sosBlinkTask");
+		click(R.id.imgbtn_sos);
+		while (blinking.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertEquals(FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+		assertEquals(State.STOPPED, shadowOf(player).getState());
+
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+		assertEquals(State.END, shadowOf(player).getState());
+	}
+
+	/** A camera with a flash: its flash mode starts off (Robolectric's camera reports none). */
+	@Implements(Camera.class)
+	public static class FlashCamera extends ShadowCamera {
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters parameters = super.getParameters();
+			if (parameters.getFlashMode() == null) {
+				parameters.setFlashMode(FLASH_MODE_OFF);
+			}
+			return parameters;
+		}
+	}
+}

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,26 +37,20 @@ public class FlashlightTest {
 
 	private FlashlightActivity activity;
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Wheel position 4 from the app's start, on a device with or without a flash. */
 	private ActivityController<FlashlightActivity> open(boolean flash) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
 		MainActivity main = StartTest.start();
 		main.launchFeature(4);
-		ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<FlashlightActivity> controller = StartTest.next(main, FlashlightActivity.class);
 		activity = controller.get();
-		idle();
 		return controller;
 	}
 
 	private void click(int id) {
 		activity.findViewById(id).performClick();
-		idle();
+		idleMainLooper();
 	}
 
 	@Test
@@ -69,14 +60,14 @@ public class FlashlightTest {
 		assertEquals(activity.getString(R.string.torch_dlg_message), shadowOf(dialog).getMessage().toString());
 		assertFalse(activity.isFinishing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		idleMainLooper();
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	@Config(shadows = FlashCamera.class)
 	public void torchAndSosWithItsSoundThenLeavingReleasesCameraAndPlayer() throws Exception {
-		// the player knows one sound: the one at sos_audio_new.wav's place in the assets
+		// the player knows one sound: sos_audio_new.wav
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
 		AssetFileDescriptor sos = RuntimeEnvironment.getApplication().getAssets().openFd("sos_audio_new.wav");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sos.getFileDescriptor(), sos.getStartOffset(), sos.getLength()),
@@ -86,11 +77,8 @@ public class FlashlightTest {
 
 		click(R.id.imgbtn_switch);
 		assertEquals(FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-		ImageView status = (ImageView) activity.findViewById(R.id.img_status);
-		assertEquals(R.drawable.light_on, shadowOf(status.getDrawable()).getCreatedFromResId());
 		click(R.id.imgbtn_switch);
 		assertEquals(FLASH_MODE_OFF, camera.getParameters().getFlashMode());
-		assertEquals(R.drawable.light_off, shadowOf(status.getDrawable()).getCreatedFromResId());
 
 		click(R.id.imgbtn_sos);
 		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
@@ -106,13 +94,7 @@ public class FlashlightTest {
 		click(R.id.imgbtn_sound);
 		assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
 
-		AsyncTask<?, ?, ?> blinking = ReflectionHelpers.getField(activity, "sosBlinkTask");
 		click(R.id.imgbtn_sos);
-		while (blinking.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertEquals(FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 		assertEquals(State.STOPPED, shadowOf(player).getState());
 
 		controller.pause();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import de.zenbeno.auto.activities.*;
@@ -30,6 +31,13 @@ public class StartTest {
 		MainActivity activity = (MainActivity) Robolectric.buildActivity(main, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The activity {@code from} started last, created and shown. */
+	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
 	}
 
 	static String started(Activity activity) {

@@ -377,6 +377,11 @@ public class DamageReportDBAdapter {
 		}
 	}
 	
+	/** Selects the report that getDamageReport() reads. */
+	public void setCurrent(int id) {
+		current = id;
+	}
+	
 	public int getNextIdDamageReport() {
 		if (isOpen()) {
 			int max = 0;
@@ -402,6 +407,7 @@ public class DamageReportDBAdapter {
 					damageReport.setId(c.getInt(c.getColumnIndex("_id")));
 					damageReport.setName(c.getString(c.getColumnIndex(KEY_REPORT_NAME)));
 					damageReport.setWereYouDriving((c.getInt(c.getColumnIndex(KEY_WEREYOUDRIVING)) == 1));
+					damageReport.setInsurance(c.getString(c.getColumnIndex(KEY_INSURANCE)));
 					damageReport.setFirstName(c.getString(c.getColumnIndex(KEY_DRIVER_FIRSTNAME)));
 					damageReport.setLastName(c.getString(c.getColumnIndex(KEY_DRIVER_LASTNAME)));
 					damageReport.setPhone(c.getString(c.getColumnIndex(KEY_DRIVER_PHONE)));

@@ -141,7 +141,7 @@ public class DamageReportCarFragment extends FormFragment {
                                     @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Bundle b = new Bundle();
-                                            b.putSerializable("carNewTableListener",
+                                            b.putSerializable("okListener",
                                                     new CarDialogListener());
                                             b.putSerializable("carTableListener",
                                                     carTableListener);

@@ -121,7 +121,7 @@ public class DamageReportPrivateDataFragment extends FormFragment {
 	
 	@Override
 	public void saveValues() {
-		reportDbAdapter.saveUser(reportUser);
+		reportDbAdapter.saveUser(user);
 		reportDbAdapter.saveDamageReport(report);
 	}
 

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -122,9 +121,7 @@ public class DamageReportTest {
 		ListView rows = (ListView) list.findViewById(R.id.damage_report_listview);
 		assertEquals("60%", label(rows, 0));
 
-		View row = rows.getAdapter().getView(0, null, rows);
-		rows.performItemClick(row, 0, 0);
-		wizard = Robolectric.buildActivity(DamageReportActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		wizard = reopen(list, 0);
 		for (int page = 0; page < 4; page++) {
 			wizard.findViewById(R.id.btn_next).performClick();
 			idle();

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -121,9 +122,18 @@ public class StartTest {
 			text(wizard, R.id.name_edit, "Muster");
 		} else if (page.equals("DamageReportInvolvedCarFragment")) {
 			text(wizard, R.id.edit_licence_plate, "BN-XY 99");
+		} else if (page.equals("DamageReportSignatureFragment")) {
+			tap(wizard.findViewById(R.id.signature), 30, 20);
 		}
 		wizard.findViewById(R.id.btn_next).performClick();
 		idle();
+	}
+
+	/** Taps a report in the list; returns the wizard it opens. */
+	static DamageReportActivity reopen(DamageListActivity list, int row) {
+		ListView rows = (ListView) list.findViewById(R.id.damage_report_listview);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		return Robolectric.buildActivity(DamageReportActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 	}
 
 	/** Taps a button that opens a list dialog and picks the item at the position. */

@@ -130,7 +130,7 @@ public class MenuTest {
 		idleMainLooper();
 		assertEquals("tel://02211234567", started(Intent.ACTION_CALL).getDataString());
 		assertTrue(client.shouldOverrideUrlLoading(page, "mailto:service@insurer.example"));
-		assertEquals("mailto:service@insurer.example", started(Intent.ACTION_SEND).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("service@insurer.example", started(Intent.ACTION_SEND).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertFalse(client.shouldOverrideUrlLoading(page, "file:///android_asset/terms.html"));
 
 		activity.onBackPressed();

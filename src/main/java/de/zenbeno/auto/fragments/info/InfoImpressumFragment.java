@@ -76,7 +76,7 @@ public class InfoImpressumFragment extends Fragment {
             } else if (url.indexOf("mailto:") > -1) {
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
-                        new String[]{url});
+                        new String[]{url.replace("mailto:", "")});
                 emailIntent.setType("text/plain");
                 getActivity().startActivity(emailIntent);
 

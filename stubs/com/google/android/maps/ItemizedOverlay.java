@@ -1,14 +1,9 @@
-/* Stand-in for Google Maps API v1 (com.google.android.maps): no renderer; a MapView is a plain view that keeps its zoom, centre and overlays. */
+/* Stand-in for Google Maps API v1 (com.google.android.maps): no renderer; a MapView is a plain view that keeps its centre and overlays. */
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-
-	private final List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 	}
@@ -22,17 +17,9 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	protected final void populate() {
-		items.clear();
-		for (int i = 0; i < size(); i++) {
-			items.add(createItem(i));
-		}
 	}
 
 	protected abstract Item createItem(int i);
 
 	public abstract int size();
-
-	public Item getItem(int position) {
-		return items.get(position);
-	}
 }

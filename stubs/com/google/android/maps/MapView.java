@@ -1,8 +1,7 @@
-/* Stand-in for Google Maps API v1 (com.google.android.maps): no renderer; a MapView is a plain view that keeps its zoom, centre and overlays. */
+/* Stand-in for Google Maps API v1 (com.google.android.maps): no renderer; a MapView is a plain view that keeps its centre and overlays. */
 package com.google.android.maps;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -17,10 +16,6 @@ public class MapView extends FrameLayout {
 		super(context);
 	}
 
-	public MapView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public void setBuiltInZoomControls(boolean on) {
 	}
 
@@ -30,10 +25,6 @@ public class MapView extends FrameLayout {
 
 	public List<Overlay> getOverlays() {
 		return overlays;
-	}
-
-	public int getZoomLevel() {
-		return controller.zoom;
 	}
 
 	public GeoPoint getMapCenter() {

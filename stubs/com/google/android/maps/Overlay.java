@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps API v1 (com.google.android.maps): no renderer; a MapView is a plain view that keeps its zoom, centre and overlays. */
+/* Stand-in for Google Maps API v1 (com.google.android.maps): no renderer; a MapView is a plain view that keeps its centre and overlays. */
 package com.google.android.maps;
 
 public abstract class Overlay {

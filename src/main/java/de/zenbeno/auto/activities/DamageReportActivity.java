@@ -67,6 +67,7 @@ public class DamageReportActivity extends BaseActivity {
 			report.setId(id);
 			report.setName(name);
 			reportDbAdapter.saveDamageReport(report);
+			getIntent().removeExtra("name"); // stored: a recreated wizard selects it by id
 		} else {
 			reportDbAdapter.setCurrent(id);
 		}
@@ -151,11 +152,9 @@ public class DamageReportActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY)) {
 			File photo = FileUtil.getFile(this, PHOTO);
 			if (requestCode == REQUEST_GALLERY) {
-				copy(data.getData(), photo); // the photos page reads the picture's orientation from the file
-			} else {
-				data = null;
+				copy(data.getData(), photo); // the photos page reads the picture and its orientation from the file
 			}
-			((DamageReportPhotosFragment) fragment).updateViewAndSavePhoto(photoId, Uri.fromFile(photo), data);
+			((DamageReportPhotosFragment) fragment).updateViewAndSavePhoto(photoId, Uri.fromFile(photo), null);
 		}
 	}
 

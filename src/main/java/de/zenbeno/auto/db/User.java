@@ -2,7 +2,6 @@ package de.zenbeno.auto.db;
 
 import de.zenbeno.auto.beans.Content;
 
-import java.util.Arrays;
 
 public class User extends Content
 {
@@ -124,32 +123,5 @@ public class User extends Content
 	public void setEmail( String email )
 	{
 		this.email = email;
-	}
-
-	@Override
-	public boolean equals( Object o )
-	{
-		if( !( o instanceof User ) )
-		{
-			return false;
-		}
-		User u = (User) o;
-		return customer == u.customer && plz == u.plz && same( name, u.name )
-				&& same( prename, u.prename ) && same( street, u.street )
-				&& same( streetNumber, u.streetNumber ) && same( city, u.city )
-				&& same( phone, u.phone ) && same( mobile, u.mobile )
-				&& same( email, u.email );
-	}
-
-	private static boolean same( String a, String b )
-	{
-		return a == null ? b == null : a.equals( b );
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return Arrays.hashCode( new Object[]{ name, prename, customer, street, streetNumber, plz, city, phone,
-				mobile, email } );
 	}
 }

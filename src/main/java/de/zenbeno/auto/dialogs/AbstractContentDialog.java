@@ -13,7 +13,6 @@ public abstract class AbstractContentDialog extends Dialog {
 
 	public AbstractContentDialog(Context context) {
 		super(context);
-		content = new FrameLayout(context);
 	}
 
 	protected abstract void setupContentView();

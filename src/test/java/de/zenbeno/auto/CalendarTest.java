@@ -1,5 +1,6 @@
 package de.zenbeno.auto;
 
+import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -22,18 +22,13 @@ import android.widget.ToggleButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.zenbeno.auto.activities.CalendarActivity;
-import de.zenbeno.auto.activities.MainActivity;
 import de.zenbeno.auto.beans.Event;
-import de.zenbeno.auto.db.AxaDBAdapter;
 import de.zenbeno.auto.db.CalendarDBAdapter;
-import de.zenbeno.auto.db.DamageReportDBAdapter;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,23 +38,7 @@ public class CalendarTest {
 
 	@Before
 	public void open() throws Exception {
-		for (Class<?> c : new Class<?>[] { AxaDBAdapter.class, DamageReportDBAdapter.class, CalendarDBAdapter.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		MainActivity main = StartTest.start();
-		main.launchFeature(5);
-		activity = Robolectric.buildActivity(CalendarActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		idle();
+		activity = feature(5, CalendarActivity.class).get();
 	}
 
 	private ListView list() {
@@ -71,17 +50,16 @@ public class CalendarTest {
 		shadowOf(activity).clickMenuItem(R.id.add);
 		idle();
 		if (todo) {
-			click(R.id.todo);
+			click(activity, R.id.todo);
 		}
-		((EditText) activity.findViewById(R.id.title_edit)).setText(title);
-		click(R.id.date_btn);
+		type(activity, R.id.title_edit, title);
+		click(activity, R.id.date_btn);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + years, 5, 15);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		((CheckBox) activity.findViewById(R.id.chk_auto_delete)).setChecked(autoDelete);
 		((CheckBox) activity.findViewById(R.id.chk_native_calendar)).setChecked(nativeCalendar);
-		click(R.id.save);
+		click(activity, R.id.save);
 	}
 
 	private Event event(int position) {
@@ -116,15 +94,14 @@ public class CalendarTest {
 		list().performItemClick(null, 1, 1);
 		idle();
 		assertTrue(((ToggleButton) activity.findViewById(R.id.todo)).isChecked());
-		((EditText) activity.findViewById(R.id.title_edit)).setText("TÜV-Termin");
-		click(R.id.appointment);
-		click(R.id.time_btn);
+		type(activity, R.id.title_edit, "TÜV-Termin");
+		click(activity, R.id.appointment);
+		click(activity, R.id.time_btn);
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(9, 45);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("09:45", ((Button) activity.findViewById(R.id.time_btn)).getText().toString());
-		click(R.id.save);
+		click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("09:45", text(activity, R.id.time_btn));
+		click(activity, R.id.save);
 		Calendar saved = Calendar.getInstance();
 		saved.setTimeInMillis(event(1).getDate());
 		assertEquals("TÜV-Termin", event(1).getTitle());
@@ -134,7 +111,7 @@ public class CalendarTest {
 
 		list().performItemClick(null, 0, 0);
 		idle();
-		click(R.id.delete_event_btn);
+		click(activity, R.id.delete_event_btn);
 		assertEquals(1, list().getCount());
 		assertEquals("TÜV-Termin", event(0).getTitle());
 		assertEquals(1, CalendarDBAdapter.getInstance(activity).fetchAllEvents().size());

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,7 +84,6 @@ public class DamageReportSendTest {
 
 	@Before
 	public void setUp() throws Exception {
-		openProfile();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 	}
 
@@ -98,8 +96,7 @@ public class DamageReportSendTest {
 
 	/** Takes a photo for the slot with the camera, or picks one from the gallery. */
 	private static void photo(DamageReportActivity wizard, int slot, boolean camera) throws Exception {
-		wizard.findViewById(slot).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
+		pick(wizard, slot, camera ? 0 : 1);
 		Intent request = shadowOf(wizard).getNextStartedActivityForResult().intent;
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -152,8 +149,7 @@ public class DamageReportSendTest {
 		fillAndNext(wizard, 2);
 		assertEquals("eigener_schaden.jpg", report(wizard).getOwnCarDamage());
 		assertTrue(de.zenbeno.axa.util.FileUtil.getFile(wizard, "eigener_schaden.jpg").length() > 0);
-		wizard.findViewById(R.id.btn_previous).performClick();
-		idle();
+		click(wizard, R.id.btn_previous);
 		assertEquals("on", wizard.findViewById(R.id.part_front).getTag());
 	}
 
@@ -161,10 +157,8 @@ public class DamageReportSendTest {
 	public void anEmptySignatureIsRefusedAndAGivenOneSaved() throws Exception {
 		DamageReportActivity wizard = newReport(openReports().get(), "Unterschrift");
 		fillUpTo(wizard, DamageReportSignatureFragment.class);
-		wizard.findViewById(R.id.btn_next).performClick();
-		idle();
-		assertEquals("Bitte unterschreiben Sie die Schadenmeldung.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(wizard, R.id.btn_next);
+		assertEquals("Bitte unterschreiben Sie die Schadenmeldung.", message());
 		assertNull(report(wizard).getSignature());
 		assertFalse(wizard.isFinishing());
 
@@ -214,7 +208,7 @@ public class DamageReportSendTest {
 		shadowOf(controller.get()).clearNextStartedActivities();
 		rows.performItemClick(row, 0, 0);
 		assertEquals("Diese Schadenmeldung wurde bereits per E-Mail gesendet und kann nicht mehr bearbeitet werden.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				message());
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }

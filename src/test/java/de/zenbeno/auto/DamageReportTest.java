@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,13 +12,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.zenbeno.auto.AppConfig.Route;
 import de.zenbeno.auto.activities.DamageListActivity;
@@ -35,16 +32,8 @@ import de.zenbeno.auto.fragments.damage.report.DamageReportIntroFragment;
 @RunWith(RobolectricTestRunner.class)
 public class DamageReportTest {
 
-	private DamageReportDBAdapter reports;
-
-	@Before
-	public void setUp() throws Exception {
-		openProfile();
-		reports = DamageReportDBAdapter.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	private static String step(DamageReportActivity wizard) {
-		return ((TextView) wizard.findViewById(R.id.step)).getText().toString();
+	private static DamageReportDBAdapter reports() {
+		return DamageReportDBAdapter.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	private static String label(ListView list, int row) {
@@ -55,13 +44,13 @@ public class DamageReportTest {
 	public void aNamedReportIsCreatedAndAnEmptyNameRefused() throws Exception {
 		DamageListActivity list = openReports().get();
 		assertNull(newReport(list, ""));
-		assertEquals(0, reports.getAllDamageReport().size());
+		assertEquals(0, reports().getAllDamageReport().size());
 
 		DamageReportActivity wizard = newReport(list, "Parkplatz");
-		assertEquals("Parkplatz", reports.getAllDamageReport().get(0).getName());
+		assertEquals("Parkplatz", reports().getAllDamageReport().get(0).getName());
 		assertEquals(View.INVISIBLE, wizard.findViewById(R.id.step).getVisibility());
 		fillAndNext(wizard, 0);
-		assertEquals("Schritt 1 von 7", step(wizard));
+		assertEquals("Schritt 1 von 7", text(wizard, R.id.step));
 	}
 
 	@Test
@@ -77,7 +66,7 @@ public class DamageReportTest {
 		shadowOf(wizard).receiveResult(password, Activity.RESULT_OK, null);
 		idle();
 		assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DamageReportIntroFragment);
-		assertEquals("Hagel", reports.getDamageReport().getName());
+		assertEquals("Hagel", reports().getDamageReport().getName());
 	}
 
 	@Test
@@ -91,8 +80,8 @@ public class DamageReportTest {
 			for (int page = 0; page < pages[r]; page++) {
 				fillAndNext(wizard, reasons[r]);
 			}
-			assertEquals("Schritt " + pages[r] + " von " + pages[r], step(wizard));
-			DamageReport report = reports.getDamageReport();
+			assertEquals("Schritt " + pages[r] + " von " + pages[r], text(wizard, R.id.step));
+			DamageReport report = reports().getDamageReport();
 			assertEquals(routes[r], report.getReportType());
 			assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.spinner_damage_reason)[reasons[r]],
 					report.getReasonOfDamage());
@@ -102,8 +91,8 @@ public class DamageReportTest {
 			assertEquals("Beim Ausparken touchiert", report.getDescriptionOfDamage());
 			assertEquals("42000", report.getKilometers());
 			assertEquals(r == 0 ? "BN-XY 99" : null, report.getOtherLicensePlate());
-			assertEquals("K-EM 123", reports.getCar().getLicencePlate());
-			assertEquals("Heidestraße", reports.getUser().getStreet());
+			assertEquals("K-EM 123", reports().getCar().getLicencePlate());
+			assertEquals("Heidestraße", reports().getUser().getStreet());
 		}
 	}
 
@@ -123,10 +112,9 @@ public class DamageReportTest {
 
 		wizard = reopen(list, 0);
 		for (int page = 0; page < 4; page++) {
-			wizard.findViewById(R.id.btn_next).performClick();
-			idle();
+			click(wizard, R.id.btn_next);
 		}
-		assertEquals("Rheinuferstraße", ((TextView) wizard.findViewById(R.id.street_name_edit)).getText().toString());
+		assertEquals("Rheinuferstraße", text(wizard, R.id.street_name_edit));
 		for (int page = 0; page < 4; page++) {
 			fillAndNext(wizard, 1);
 		}
@@ -136,15 +124,15 @@ public class DamageReportTest {
 
 	@Test
 	public void pagesWithMissingDataRefuseToGoOn() throws Exception {
-		AxaDBAdapter profile = AxaDBAdapter.getInstance(RuntimeEnvironment.getApplication());
+		DamageReportActivity wizard = newReport(openReports().get(), "Wildunfall");
+		AxaDBAdapter profile = AxaDBAdapter.getInstance(wizard);
 		User user = profile.getUser();
 		user.setStreet("");
 		profile.saveUser(user);
-		DamageReportActivity wizard = newReport(openReports().get(), "Wildunfall");
 		fillAndNext(wizard, 5);
-		wizard.findViewById(R.id.btn_next).performClick();
+		click(wizard, R.id.btn_next);
 		assertEquals("Bitte vervollständigen Sie Ihre persönlichen Daten.", message());
-		assertEquals("Schritt 1 von 7", step(wizard));
+		assertEquals("Schritt 1 von 7", text(wizard, R.id.step));
 		shadowOf(wizard).clickMenuItem(R.id.compose);
 		assertEquals(ProfileCompleteActivity.class.getName(), started(wizard));
 
@@ -153,27 +141,18 @@ public class DamageReportTest {
 		fillAndNext(wizard, 5);
 		fillAndNext(wizard, 5);
 		fillAndNext(wizard, 5);
-		wizard.findViewById(R.id.btn_next).performClick(); // location left empty
+		click(wizard, R.id.btn_next); // location left empty
 		assertEquals("Bitte füllen Sie alle Pflichtfelder aus.", message());
-		assertEquals("Schritt 4 von 7", step(wizard));
+		assertEquals("Schritt 4 von 7", text(wizard, R.id.step));
 		fillAndNext(wizard, 5);
-		wizard.findViewById(R.id.btn_next).performClick(); // no insurance chosen
+		click(wizard, R.id.btn_next); // no insurance chosen
 		assertEquals("Bitte wählen Sie Ihre Versicherung aus.", message());
 		fillAndNext(wizard, 5);
-		text(wizard, R.id.edit_description, "Reh auf der Fahrbahn"); // no reason chosen
-		wizard.findViewById(R.id.btn_next).performClick();
-		idle();
+		type(wizard, R.id.edit_description, "Reh auf der Fahrbahn"); // no reason chosen
+		click(wizard, R.id.btn_next);
 		fillAndNext(wizard, 5);
 		assertEquals("Bitte wählen Sie die Schadenursache aus.", message());
-		assertEquals("Schritt 7 von 7", step(wizard));
-	}
-
-	private static String message() {
-		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		String message = shadowOf(dialog).getMessage().toString();
-		dialog.dismiss();
-		return message;
+		assertEquals("Schritt 7 von 7", text(wizard, R.id.step));
 	}
 
 	@Test
@@ -191,9 +170,10 @@ public class DamageReportTest {
 	@Test
 	public void theListShowsEachProgressStageFromTheSavedFields() throws Exception {
 		String[] stages = { "0%", "25%", "35%", "60%", "80%", "85%", "100%" };
+		ActivityController<DamageListActivity> list = openReports();
 		for (int i = 0; i <= stages.length; i++) {
 			DamageReport report = new DamageReport();
-			report.setId(reports.getNextIdDamageReport());
+			report.setId(reports().getNextIdDamageReport());
 			report.setName("Meldung " + i);
 			if (i >= 1) report.setFirstName("Erika");
 			if (i >= 2) report.setInsurance("KV-4711");
@@ -202,9 +182,9 @@ public class DamageReportTest {
 			if (i >= 5) report.setDescriptionOfDamage("Reh");
 			if (i >= 6) report.setSignature("unterschrift.jpg");
 			if (i >= 6 && i < 7) report.setLastName("Mustermann");
-			reports.saveDamageReport(report);
+			reports().saveDamageReport(report);
 		}
-		ListView rows = (ListView) openReports().get().findViewById(R.id.damage_report_listview);
+		ListView rows = (ListView) list.pause().resume().get().findViewById(R.id.damage_report_listview);
 		for (int i = 0; i < stages.length; i++) {
 			assertEquals(stages[i], label(rows, i));
 		}

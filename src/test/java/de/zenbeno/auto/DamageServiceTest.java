@@ -1,12 +1,10 @@
 package de.zenbeno.auto;
 
+import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,12 +15,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.zenbeno.auto.activities.DamageServiceActivity;
-import de.zenbeno.auto.activities.MainActivity;
 import de.zenbeno.auto.fragments.AGSMenuFragment;
 import de.zenbeno.auto.fragments.HeaderNTextFragment;
 import de.zenbeno.auto.fragments.HeaderTextNTitleFragment;
@@ -43,15 +38,12 @@ public class DamageServiceTest {
 
 	/** From the app's start: wheel position 7, then one of the four menu buttons. */
 	private void openSection(int button) throws Exception {
-		MainActivity main = StartTest.start();
-		main.launchFeature(7);
-		activity = Robolectric.buildActivity(DamageServiceActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		activity = feature(7, DamageServiceActivity.class).get();
 		click(button);
 	}
 
 	private Fragment current() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
 	}
 
@@ -75,7 +67,7 @@ public class DamageServiceTest {
 	}
 
 	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return StartTest.text(activity, id);
 	}
 
 	/** Taps the given linked part of the page text. */
@@ -84,21 +76,13 @@ public class DamageServiceTest {
 		Spanned text = (Spanned) tv.getText();
 		int at = text.toString().indexOf(part);
 		text.getSpans(at, at + part.length(), ClickableSpan.class)[0].onClick(tv);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
-	private Intent started() {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
+	/** Taps the linked number in the page text and OK in the call dialog. */
 	private void call(String number) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(dialog).getMessage().toString().contains(number));
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "Anrufen" (setButton2)
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent call = started();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + number, call.getDataString());
+		follow(number);
+		assertEquals("tel:" + number, StartTest.call(activity, number));
 	}
 
 	private String[] array(int id) {
@@ -129,15 +113,11 @@ public class DamageServiceTest {
 		String online = activity.getString(R.string.ags_damage_page1_link);
 		entry(0, TextOnlyFragment.class);
 		follow(online);
-		Intent view = started();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://" + online, view.getDataString());
+		assertEquals("http://" + online, started(activity, Intent.ACTION_VIEW).getDataString());
 		back();
 
 		entry(1, HeaderNTextFragment.class);
-		follow(activity.getString(R.string.first_aid_dlg_damage_hotline_number));
 		call(activity.getString(R.string.first_aid_dlg_damage_hotline_number));
-		follow(activity.getString(R.string.damage_service_hotline_abroad));
 		call(activity.getString(R.string.damage_service_hotline_abroad));
 		back();
 
@@ -149,7 +129,7 @@ public class DamageServiceTest {
 		assertEquals(activity.getString(R.string.damage_service_report_insurer_title), text(R.id.title));
 		assertEquals(3, ((ListView) activity.findViewById(R.id.list)).getCount());
 		follow(activity.getString(R.string.ags_damage_page4_link));
-		assertEquals("http://www.insurer.example", started().getDataString());
+		assertEquals("http://www.insurer.example", started(activity, Intent.ACTION_VIEW).getDataString());
 	}
 
 	@Test
@@ -201,7 +181,6 @@ public class DamageServiceTest {
 
 		entry(1, CarGlassDamagesFragment.class);
 		assertEquals(CarGlassDamagesContactFragment.class, click(R.id.btn_next).getClass());
-		follow(activity.getString(R.string.ags_process_page22_number));
 		call(activity.getString(R.string.ags_process_page22_number));
 	}
 }

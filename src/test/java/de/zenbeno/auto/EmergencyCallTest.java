@@ -1,40 +1,27 @@
 package de.zenbeno.auto;
 
+import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Looper;
-import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.zenbeno.auto.activities.EmergencyCallActivity;
-import de.zenbeno.auto.activities.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyCallTest {
 
-	private static EmergencyCallActivity open() throws Exception {
-		MainActivity main = StartTest.start();
-		main.launchFeature(0);
-		return Robolectric.buildActivity(EmergencyCallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
 	private static void chooseCountry(EmergencyCallActivity activity, int position) {
-		activity.findViewById(R.id.country_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		click(activity, R.id.country_btn);
+		dialog().getListView().performItemClick(null, position, position);
+		idle();
 	}
 
 	private static ListView numbers(EmergencyCallActivity activity) {
@@ -43,35 +30,28 @@ public class EmergencyCallTest {
 
 	@Test
 	public void chooseAustriaCallItsPoliceAndGoBackToGermany() throws Exception {
-		EmergencyCallActivity activity = open();
-		Button country = (Button) activity.findViewById(R.id.country_btn);
-		assertEquals("Deutschland", country.getText().toString());
+		EmergencyCallActivity activity = feature(0, EmergencyCallActivity.class).get();
+		assertEquals("Deutschland", text(activity, R.id.country_btn));
 		assertEquals("Polizei", numbers(activity).getItemAtPosition(0));
 
 		chooseCountry(activity, 1);
-		assertEquals("Österreich", country.getText().toString());
+		assertEquals("Österreich", text(activity, R.id.country_btn));
 		numbers(activity).performItemClick(null, 0, 0);
-		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Polizei", shadowOf(call).getTitle().toString());
-		assertTrue(shadowOf(call).getMessage().toString().startsWith("Möchten Sie die Polizei unter der Nummer 133 anrufen?\n"));
-		call.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, intent.getAction());
-		assertEquals("tel:133", intent.getDataString());
+		assertEquals("Polizei", shadowOf(dialog()).getTitle().toString());
+		assertEquals("tel:133", call(activity, "Möchten Sie die Polizei unter der Nummer 133 anrufen?\n"));
 
 		// the choice is kept for the next visit
-		activity = open();
-		assertEquals("Österreich", ((Button) activity.findViewById(R.id.country_btn)).getText().toString());
+		activity = feature(0, EmergencyCallActivity.class).get();
+		assertEquals("Österreich", text(activity, R.id.country_btn));
 		chooseCountry(activity, 0);
-		assertEquals("Deutschland", ((Button) activity.findViewById(R.id.country_btn)).getText().toString());
+		assertEquals("Deutschland", text(activity, R.id.country_btn));
 		numbers(activity).performItemClick(null, 0, 0);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Nummer 110 anrufen?"));
+		assertTrue(message().contains("Nummer 110 anrufen?"));
 	}
 
 	@Test
 	public void everyCountryHasAFlagAndThreeNumbersWhoseCallTextReads() throws Exception {
-		Resources res = open().getResources();
+		Resources res = feature(0, EmergencyCallActivity.class).get().getResources();
 		String[] countries = res.getStringArray(R.array.emergency_countries);
 		assertEquals(12, countries.length);
 		for (int c = 0; c < countries.length; c += 2) {

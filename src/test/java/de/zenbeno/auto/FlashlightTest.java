@@ -2,11 +2,11 @@ package de.zenbeno.auto;
 
 import static android.hardware.Camera.Parameters.FLASH_MODE_OFF;
 import static android.hardware.Camera.Parameters.FLASH_MODE_TORCH;
+import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.zenbeno.auto.activities.FlashlightActivity;
-import de.zenbeno.auto.activities.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
@@ -41,26 +39,17 @@ public class FlashlightTest {
 	private ActivityController<FlashlightActivity> open(boolean flash) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
-		MainActivity main = StartTest.start();
-		main.launchFeature(4);
-		ActivityController<FlashlightActivity> controller = StartTest.next(main, FlashlightActivity.class);
+		ActivityController<FlashlightActivity> controller = feature(4, FlashlightActivity.class);
 		activity = controller.get();
 		return controller;
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		idleMainLooper();
 	}
 
 	@Test
 	public void withoutFlashTheDialogClosesTheScreen() throws Exception {
 		open(false);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.torch_dlg_message), shadowOf(dialog).getMessage().toString());
+		assertEquals(activity.getString(R.string.torch_dlg_message), message());
 		assertFalse(activity.isFinishing());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleMainLooper();
+		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -75,12 +64,12 @@ public class FlashlightTest {
 		ActivityController<FlashlightActivity> controller = open(true);
 		Camera camera = ReflectionHelpers.getField(activity, "camera");
 
-		click(R.id.imgbtn_switch);
+		click(activity, R.id.imgbtn_switch);
 		assertEquals(FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-		click(R.id.imgbtn_switch);
+		click(activity, R.id.imgbtn_switch);
 		assertEquals(FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 
-		click(R.id.imgbtn_sos);
+		click(activity, R.id.imgbtn_sos);
 		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
 		assertEquals(State.STARTED, shadowOf(player).getState());
 		assertTrue(player.isLooping());
@@ -89,12 +78,12 @@ public class FlashlightTest {
 			Thread.sleep(10);
 		}
 		assertEquals("SOS blinks", FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-		click(R.id.imgbtn_sound);
+		click(activity, R.id.imgbtn_sound);
 		assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
-		click(R.id.imgbtn_sound);
+		click(activity, R.id.imgbtn_sound);
 		assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
 
-		click(R.id.imgbtn_sos);
+		click(activity, R.id.imgbtn_sos);
 		assertEquals(State.STOPPED, shadowOf(player).getState());
 
 		controller.pause();

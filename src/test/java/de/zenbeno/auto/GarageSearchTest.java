@@ -1,5 +1,6 @@
 package de.zenbeno.auto;
 
+import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,12 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.zenbeno.auto.activities.*;
@@ -76,9 +72,7 @@ public class GarageSearchTest {
 
 	/** The radius search from the wheel (position 3), the device last located at lat/lng (none when null). */
 	private static GarageRadiusSearchActivity radiusSearch(Double lat, Double lng) throws Exception {
-		MainActivity main = StartTest.start();
-		main.launchFeature(3);
-		GarageRadiusSearchActivity radius = next(main, GarageRadiusSearchActivity.class);
+		GarageRadiusSearchActivity radius = feature(3, GarageRadiusSearchActivity.class).get();
 		if (lat != null) {
 			Location here = new Location(LocationManager.GPS_PROVIDER);
 			here.setLatitude(lat);
@@ -88,18 +82,13 @@ public class GarageSearchTest {
 		return radius;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
 	/** Clicks the view and returns the list the click started, once the service has answered. */
 	private static ListView search(Activity from, int button) throws Exception {
-		from.findViewById(button).performClick();
-		GarageListActivity list = next(from, GarageListActivity.class);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 500 && progress.isShowing(); i++) {
+		click(from, button);
+		GarageListActivity list = next(from, GarageListActivity.class).get();
+		for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		return (ListView) list.findViewById(android.R.id.list);
 	}
@@ -116,32 +105,19 @@ public class GarageSearchTest {
 
 	private static GarageDetailsActivity details(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		return next((Activity) list.getContext(), GarageDetailsActivity.class);
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return next((Activity) list.getContext(), GarageDetailsActivity.class).get();
 	}
 
 	@Test
 	public void nameSearchListsTheGaragesWithThePartInTheirName() throws Exception {
 		GarageRadiusSearchActivity radius = radiusSearch(null, null);
-		radius.findViewById(R.id.btn_name_search).performClick();
-		GarageNameSearchActivity search = next(radius, GarageNameSearchActivity.class);
-		search.findViewById(R.id.btn_next).performClick();
+		click(radius, R.id.btn_name_search);
+		GarageNameSearchActivity search = next(radius, GarageNameSearchActivity.class).get();
+		click(search, R.id.btn_next);
 		assertEquals(search.getString(R.string.garage_name_search_dlg_message), message());
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		((EditText) search.findViewById(R.id.edit_name)).setText("kaROSSerie");
+		type(search, R.id.edit_name, "kaROSSerie");
 		ListView list = search(search, R.id.btn_next);
 		assertEquals("Karosserie Schmitz, 50679 Köln; Karosseriebau Müller, 50226 Frechen; Karosserie Fischer, 42651 Solingen; "
 				+ "Karosserie Krämer, 01097 Dresden; ", rows(list));
@@ -151,19 +127,19 @@ public class GarageSearchTest {
 	@Test
 	public void addressSearchLeadsThroughRadiusSearchListAndDetailsToTheCall() throws Exception {
 		GarageRadiusSearchActivity radius = radiusSearch(null, null);
-		radius.findViewById(R.id.btn_address_search).performClick();
-		GarageAddressSearchActivity address = next(radius, GarageAddressSearchActivity.class);
-		address.findViewById(R.id.btn_next).performClick();
+		click(radius, R.id.btn_address_search);
+		GarageAddressSearchActivity address = next(radius, GarageAddressSearchActivity.class).get();
+		click(address, R.id.btn_next);
 		assertEquals(address.getString(R.string.garage_search_address_dlg_message), message());
 		assertNull(shadowOf(address).getNextStartedActivity());
 
-		((EditText) address.findViewById(R.id.edit_city)).setText("Köln");
-		address.findViewById(R.id.btn_next).performClick();
+		type(address, R.id.edit_city, "Köln");
+		click(address, R.id.btn_next);
 		Address cologne = new Address(Locale.GERMANY);
 		cologne.setLatitude(50.9375);
 		cologne.setLongitude(6.9603);
 		PlacingGeocoder.places.add(cologne);
-		radius = next(address, GarageRadiusSearchActivity.class);
+		radius = next(address, GarageRadiusSearchActivity.class).get();
 		ListView list = search(radius, R.id.btn_next); // the first radius, 10 km, and body damage
 		assertEquals("Karosserie Schmitz, Entfernung: 0.97 km; Autohaus Krause GmbH, Entfernung: 2.1 km; "
 				+ "Lackiererei Wagner, Entfernung: 4.6 km; ", rows(list));
@@ -176,21 +152,18 @@ public class GarageSearchTest {
 		assertEquals(6.9741, map.getMapCenter().getLongitudeE6() / 1E6, 1E-5);
 		assertEquals(1, map.getOverlays().size());
 
-		details.findViewById(R.id.btn_call).performClick();
-		assertEquals(details.getString(R.string.garage_call_dlg_title_body), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		press(AlertDialog.BUTTON_NEGATIVE);
-		Intent dial = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL + " tel:08002024060", dial.getAction() + " " + dial.getData());
+		click(details, R.id.btn_call);
+		assertEquals(details.getString(R.string.garage_call_dlg_title_body), shadowOf(dialog()).getTitle().toString());
+		assertEquals("tel:08002024060", call(details, "08002024060"));
 
-		details.findViewById(R.id.btn_start_route).performClick();
+		click(details, R.id.btn_start_route);
 		assertTrue(shadowOf(details).getNextStartedActivity().getData().toString().startsWith("google.navigation:q=Deutzer"));
 	}
 
 	@Test
 	public void chosenGlassDamageAroundTheLocationListsGlassGaragesAndTheGlassHotline() throws Exception {
 		GarageRadiusSearchActivity radius = radiusSearch(50.9375, 6.9603);
-		radius.findViewById(R.id.btn_choose_specialization).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		pick(radius, R.id.btn_choose_specialization, 1);
 		((Spinner) radius.findViewById(R.id.spinner_radius)).setSelection(3);
 		ListView list = search(radius, R.id.btn_next);
 		assertEquals("Autoglas Hoffmann, Entfernung: 3.08 km; Glas-Service Becker, Entfernung: 3.35 km; "
@@ -198,9 +171,8 @@ public class GarageSearchTest {
 
 		GarageDetailsActivity details = details(list, 0);
 		assertEquals(details.getString(R.string.garage_details_button_call_glas), text(details, R.id.btn_call));
-		details.findViewById(R.id.btn_call).performClick();
-		press(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("tel:08002024070", shadowOf(details).getNextStartedActivity().getData().toString());
+		click(details, R.id.btn_call);
+		assertEquals("tel:08002024070", call(details, "08002024070"));
 	}
 
 	@Test
@@ -226,16 +198,16 @@ public class GarageSearchTest {
 	@Test
 	public void withoutAPlaceTheRadiusSearchShowsAMessageInsteadOfSearching() throws Exception {
 		GarageRadiusSearchActivity radius = radiusSearch(null, null);
-		radius.findViewById(R.id.btn_next).performClick();
+		click(radius, R.id.btn_next);
 		assertEquals(radius.getString(R.string.garage_radius_search_dlg_message), message());
 		assertNull(shadowOf(radius).getNextStartedActivity());
 
-		radius.findViewById(R.id.btn_address_search).performClick();
-		GarageAddressSearchActivity address = next(radius, GarageAddressSearchActivity.class);
-		((EditText) address.findViewById(R.id.edit_street)).setText("Nirgendwo 1");
-		address.findViewById(R.id.btn_next).performClick();
-		radius = next(address, GarageRadiusSearchActivity.class);
-		radius.findViewById(R.id.btn_next).performClick();
+		click(radius, R.id.btn_address_search);
+		GarageAddressSearchActivity address = next(radius, GarageAddressSearchActivity.class).get();
+		type(address, R.id.edit_street, "Nirgendwo 1");
+		click(address, R.id.btn_next);
+		radius = next(address, GarageRadiusSearchActivity.class).get();
+		click(radius, R.id.btn_next);
 		assertEquals(radius.getString(R.string.garage_radius_search_dlg_message), message());
 		assertNull(shadowOf(radius).getNextStartedActivity());
 	}

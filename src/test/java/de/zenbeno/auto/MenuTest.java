@@ -1,14 +1,13 @@
 package de.zenbeno.auto;
 
+import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.support.v4.view.ViewPager;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 
 import de.zenbeno.auto.activities.CouponActivity;
@@ -44,17 +42,11 @@ public class MenuTest {
 	private Activity activity;
 
 	private <T extends Activity> T open(int item, Class<T> cls) throws Exception {
-		MainActivity main = StartTest.start();
+		MainActivity main = start();
 		assertTrue(shadowOf(main).clickMenuItem(item));
-		T opened = StartTest.next(main, cls).get();
+		T opened = next(main, cls).get();
 		activity = opened;
 		return opened;
-	}
-
-	private Intent started(String action) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(action, intent.getAction());
-		return intent;
 	}
 
 	/** The pager page showing the coupon with this description. */
@@ -76,18 +68,18 @@ public class MenuTest {
 		assertEquals(3, list.getCount());
 		assertEquals("Eine Autowäsche gratis", ((TextView) list.getChildAt(1)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		idleMainLooper();
+		idle();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("Autowäsche", activity.getTitle());
 		page(pager, "Eine Autowäsche gratis").findViewById(R.id.couponInfoText).performClick();
-		assertEquals("http://www.insurer.example/gutscheine/waesche", started(Intent.ACTION_VIEW).getDataString());
+		assertEquals("http://www.insurer.example/gutscheine/waesche", started(activity, Intent.ACTION_VIEW).getDataString());
 
 		pager.setCurrentItem(2);
-		idleMainLooper();
+		idle();
 		assertEquals("Fahrsicherheitstraining", activity.getTitle());
 		page(pager, "20 Euro Nachlass auf ein Fahrsicherheitstraining").findViewById(R.id.couponLinktext).performClick();
-		assertEquals("http://www.insurer.example/training/termine", started(Intent.ACTION_VIEW).getDataString());
+		assertEquals("http://www.insurer.example/training/termine", started(activity, Intent.ACTION_VIEW).getDataString());
 	}
 
 	@Test
@@ -110,8 +102,7 @@ public class MenuTest {
 	}
 
 	private WebView show(int button) {
-		activity.findViewById(button).performClick();
-		idleMainLooper();
+		click(activity, button);
 		return (WebView) activity.findViewById(R.id.webView);
 	}
 
@@ -124,17 +115,13 @@ public class MenuTest {
 		assertEquals("file:///android_asset/info.html", shadowOf(page).getLastLoadedUrl());
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(page, "tel://02211234567")); // the links in info.html
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("02211234567", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idleMainLooper();
-		assertEquals("tel://02211234567", started(Intent.ACTION_CALL).getDataString());
+		assertEquals("tel://02211234567", call(activity, "02211234567"));
 		assertTrue(client.shouldOverrideUrlLoading(page, "mailto:service@insurer.example"));
-		assertEquals("service@insurer.example", started(Intent.ACTION_SEND).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("service@insurer.example", started(activity, Intent.ACTION_SEND).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertFalse(client.shouldOverrideUrlLoading(page, "file:///android_asset/terms.html"));
 
 		activity.onBackPressed();
-		idleMainLooper();
+		idle();
 		assertEquals("Info", activity.getTitle());
 		page = show(R.id.btn_terms);
 		assertEquals("Nutzungsbedingungen", activity.getTitle());

@@ -1,5 +1,6 @@
 package de.zenbeno.auto;
 
+import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,30 +10,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-
-import de.zenbeno.auto.activities.MainActivity;
 import de.zenbeno.auto.activities.PasswordActivity;
 import de.zenbeno.auto.activities.ProfileActivity;
 import de.zenbeno.auto.activities.ProfileCompleteActivity;
 import de.zenbeno.auto.db.AxaDBAdapter;
-import de.zenbeno.auto.db.CalendarDBAdapter;
-import de.zenbeno.auto.db.DamageReportDBAdapter;
 import de.zenbeno.auto.db.User;
 import de.zenbeno.auto.fragments.profile.ProfileNameFragment;
 
@@ -40,54 +33,6 @@ import de.zenbeno.auto.fragments.profile.ProfileNameFragment;
 public class ProfileTest {
 
 	private static final String PASSWORD = "Sicher#2024", NEW_PASSWORD = "Neues-Passwort7";
-
-	@Before
-	public void newProcess() throws Exception {
-		restart();
-		clear(DamageReportDBAdapter.class);
-		clear(CalendarDBAdapter.class);
-	}
-
-	/** A later start of the app: the encrypted database is closed again. */
-	private static void restart() throws Exception {
-		clear(AxaDBAdapter.class);
-	}
-
-	private static void clear(Class<?> singleton) throws Exception {
-		Field instance = singleton.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String message() {
-		return shadowOf(dialog()).getMessage().toString();
-	}
-
-	private static void press(int which) {
-		dialog().getButton(which).performClick();
-		idle();
-	}
 
 	/** Fills the fields of the dialog shown and saves. */
 	private static void save(int[] ids, String... values) {
@@ -115,11 +60,9 @@ public class ProfileTest {
 		idle();
 	}
 
-	/** Opens "Mein Profil" from the wheel of the started app. */
+	/** Opens "Mein Profil" from the wheel of the app started anew. */
 	private static ProfileActivity openProfile() throws Exception {
-		MainActivity main = StartTest.start();
-		main.launchFeature(6);
-		return Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return feature(6, ProfileActivity.class).get();
 	}
 
 	/** The password screen the given screen asked for. */
@@ -191,11 +134,9 @@ public class ProfileTest {
 		assertRulesRefused(create);
 		newPassword(create, "passwort1!", "passwort1!"); // 10 characters, three classes
 		assertTrue(AxaDBAdapter.getInstance(create).isOpen());
-		assertTrue(create.findViewById(R.id.btn_no_secret) != null);
 
 		click(create, R.id.btn_no_secret);
 		press(AlertDialog.BUTTON_POSITIVE);
-		restart();
 		PasswordActivity reset = passwordScreen(openProfile());
 		click(reset, R.id.btn_reset_pw);
 		assertRulesRefused(reset);
@@ -249,8 +190,7 @@ public class ProfileTest {
 		openRow(profile, R.id.cars_list, 0);
 		save(car, "K-AB 123", "Audi", "A3");
 		openRow(profile, R.id.cars_list, 1);
-		dialog().findViewById(R.id.btn_delete).performClick();
-		idle();
+		click(dialog().findViewById(R.id.btn_delete));
 		assertEquals("K-AB 123 Audi A3;", rows(profile, R.id.cars_list));
 		click(profile, R.id.btn_next);
 
@@ -262,13 +202,13 @@ public class ProfileTest {
 		openRow(profile, R.id.insurance_list, 0);
 		save(insurance, "AXA", "333");
 		openRow(profile, R.id.insurance_list, 1);
-		dialog().findViewById(R.id.btn_delete).performClick();
-		idle();
+		click(dialog().findViewById(R.id.btn_delete));
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.btn_next).getVisibility());
 		profile.onBackPressed();
 		assertTrue(profile.isFinishing());
 
 		profile = openProfile();
+		handBack(profile, login(profile, PASSWORD));
 		assertEquals("Max", text(profile, R.id.prename_edit));
 		assertEquals("Mustermann", text(profile, R.id.name_edit));
 		assertTrue(((CheckBox) profile.findViewById(R.id.customer_check)).isChecked());
@@ -287,7 +227,6 @@ public class ProfileTest {
 	@Test
 	public void laterStartCountsWrongPasswordsAndOpensWithTheRightOne() throws Exception {
 		leaveWithPrename(createProfile(false), "Max");
-		restart();
 		ProfileActivity profile = openProfile();
 		PasswordActivity pw = login(profile, "Falsch#2024");
 		assertEquals(pw.getString(R.string.password_attempts, 2), message());
@@ -296,7 +235,6 @@ public class ProfileTest {
 		handBack(profile, pw);
 		assertEquals("Max", text(profile, R.id.prename_edit));
 
-		restart();
 		profile = openProfile();
 		pw = login(profile, "Falsch#1");
 		click(pw, R.id.btn_ok);
@@ -315,7 +253,6 @@ public class ProfileTest {
 	@Test
 	public void forgotPasswordWithTheSecretQuestion() throws Exception {
 		leaveWithPrename(createProfile(true), "Max");
-		restart();
 		ProfileActivity profile = openProfile();
 		PasswordActivity pw = passwordScreen(profile);
 		click(pw, R.id.btn_reset_pw);
@@ -329,7 +266,6 @@ public class ProfileTest {
 		handBack(profile, pw);
 		assertEquals("Max", text(profile, R.id.prename_edit));
 
-		restart();
 		profile = openProfile();
 		pw = login(profile, PASSWORD);
 		assertEquals(pw.getString(R.string.wrong_password), shadowOf(dialog()).getTitle());
@@ -342,7 +278,6 @@ public class ProfileTest {
 	@Test
 	public void forgotPasswordWithoutQuestionDeletesTheData() throws Exception {
 		leaveWithPrename(createProfile(false), "Max");
-		restart();
 		ProfileActivity profile = openProfile();
 		PasswordActivity pw = passwordScreen(profile);
 		click(pw, R.id.btn_reset_pw);
@@ -356,7 +291,6 @@ public class ProfileTest {
 	@Test
 	public void resetWithoutTheAnswerForgetsTheSecretQuestion() throws Exception {
 		createProfile(true).onBackPressed();
-		restart();
 		ProfileActivity profile = openProfile();
 		PasswordActivity pw = passwordScreen(profile);
 		click(pw, R.id.btn_reset_pw);
@@ -365,7 +299,6 @@ public class ProfileTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		handBack(profile, pw);
 
-		restart();
 		pw = passwordScreen(openProfile());
 		click(pw, R.id.btn_reset_pw);
 		assertTrue(pw.findViewById(R.id.password_first) != null); // the question went with the data
@@ -374,7 +307,7 @@ public class ProfileTest {
 	@Test
 	public void profileCompletionShowsNameAddressAndContactAsMandatory() throws Exception {
 		createProfile(false).onBackPressed();
-		restart();
+		resetDatabases();
 		ProfileCompleteActivity complete = Robolectric.buildActivity(ProfileCompleteActivity.class).setup().get();
 		handBack(complete, login(complete, PASSWORD));
 		assertEquals(complete.getString(R.string.profile_name) + "*", text(complete, R.id.name_text));

@@ -1,6 +1,7 @@
 package de.zenbeno.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,42 +38,80 @@ import de.zenbeno.auto.db.User;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Starts the app as Android does: the manifest's launcher activity. */
+	/** Starts the app as Android does, in a new process: the manifest's launcher activity. */
 	static MainActivity start() throws Exception {
+		resetDatabases();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("de.zenbeno.auto");
 		Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
 		MainActivity activity = (MainActivity) Robolectric.buildActivity(main, launcher).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity;
 	}
 
 	/** The activity {@code from} started last, created and shown. */
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return controller;
+	}
+
+	/** Starts the app and opens the feature at the wheel position. */
+	static <T extends Activity> ActivityController<T> feature(int position, Class<T> cls) throws Exception {
+		MainActivity main = start();
+		main.launchFeature(position);
+		return next(main, cls);
+	}
+
+	/** Forgets the database singletons, as a new process does. */
+	static void resetDatabases() throws Exception {
+		for (Class<?> c : new Class<?>[] { AxaDBAdapter.class, DamageReportDBAdapter.class, CalendarDBAdapter.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	static String started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
+	static Intent started(Activity activity, String action) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(action, intent.getAction());
+		return intent;
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String message() {
+		return shadowOf(dialog()).getMessage().toString();
+	}
+
+	static void press(int button) {
+		click(dialog().getButton(button));
+	}
+
+	/** OK in the call dialog, whose message names the callee: the number dialled. */
+	static String call(Activity activity, String callee) {
+		assertTrue(message(), message().contains(callee));
+		press(AlertDialog.BUTTON_NEGATIVE); // "Anrufen" (setButton2)
+		return started(activity, Intent.ACTION_CALL).getDataString();
+	}
+
 	static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
-	/** Resets the database singletons and opens the profile database with a complete profile, a car and an insurance. */
-	static void openProfile() throws Exception {
-		for (Class<?> c : new Class<?>[] { AxaDBAdapter.class, DamageReportDBAdapter.class, CalendarDBAdapter.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		AxaDBAdapter db = AxaDBAdapter.getInstance(RuntimeEnvironment.getApplication()).open("geheim");
+	/** Opens the damage report list from the wheel, the profile database open with a complete profile, a car and an insurance. */
+	static ActivityController<DamageListActivity> openReports() throws Exception {
+		ActivityController<DamageListActivity> list = feature(2, DamageListActivity.class);
+		AxaDBAdapter db = AxaDBAdapter.getInstance(list.get()).open("geheim");
 		User user = new User();
 		user.setPrename("Erika");
 		user.setName("Mustermann");
@@ -86,23 +125,15 @@ public class StartTest {
 		db.saveUser(user);
 		db.addCar(new Car("K-EM 123", "VW", "Golf"));
 		db.addInsurance(new Insurance("Kfz-Versicherung", "KV-4711"));
-	}
-
-	/** Opens the damage report list from the wheel. */
-	static ActivityController<DamageListActivity> openReports() throws Exception {
-		MainActivity main = start();
-		main.launchFeature(2);
-		return Robolectric.buildActivity(DamageListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		return list;
 	}
 
 	/** Names a new report in the list's dialog; returns the wizard it opens, or null when none is opened. */
 	static DamageReportActivity newReport(DamageListActivity list, String name) {
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.compose));
 		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.name_report_edit)).setText(name);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		((EditText) dialog().findViewById(R.id.name_report_edit)).setText(name);
+		press(AlertDialog.BUTTON_POSITIVE);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		return intent == null ? null : Robolectric.buildActivity(DamageReportActivity.class, intent).setup().get();
 	}
@@ -113,27 +144,26 @@ public class StartTest {
 		if (page.equals("DamageReportIssuerFragment")) {
 			((CheckBox) wizard.findViewById(R.id.axa_customer_chk)).setChecked(true);
 		} else if (page.equals("DamageReportLocationFragment")) {
-			text(wizard, R.id.street_name_edit, "Rheinuferstraße");
-			text(wizard, R.id.city_edit, "Bonn");
+			type(wizard, R.id.street_name_edit, "Rheinuferstraße");
+			type(wizard, R.id.city_edit, "Bonn");
 		} else if (page.equals("DamageReportInsuranceFragment")) {
 			pick(wizard, R.id.btn_insurance, 0);
 		} else if (page.equals("DamageReportReasonFragment")) {
 			pick(wizard, R.id.btn_reason, reason);
-			text(wizard, R.id.edit_description, "Beim Ausparken touchiert");
+			type(wizard, R.id.edit_description, "Beim Ausparken touchiert");
 		} else if (page.equals("DamageReportNewCarFragment")) {
 			pick(wizard, R.id.car_btn, 0);
 		} else if (page.equals("DamageReportCarFragment")) {
-			text(wizard, R.id.kilometers_edit, "42000");
+			type(wizard, R.id.kilometers_edit, "42000");
 		} else if (page.equals("DamageReportInvolvedNameFragment")) {
-			text(wizard, R.id.prename_edit, "Max");
-			text(wizard, R.id.name_edit, "Muster");
+			type(wizard, R.id.prename_edit, "Max");
+			type(wizard, R.id.name_edit, "Muster");
 		} else if (page.equals("DamageReportInvolvedCarFragment")) {
-			text(wizard, R.id.edit_licence_plate, "BN-XY 99");
+			type(wizard, R.id.edit_licence_plate, "BN-XY 99");
 		} else if (page.equals("DamageReportSignatureFragment")) {
 			tap(wizard.findViewById(R.id.signature), 30, 20);
 		}
-		wizard.findViewById(R.id.btn_next).performClick();
-		idle();
+		click(wizard, R.id.btn_next);
 	}
 
 	/** Taps a report in the list; returns the wizard it opens. */
@@ -145,14 +175,26 @@ public class StartTest {
 
 	/** Taps a button that opens a list dialog and picks the item at the position. */
 	static void pick(Activity activity, int button, int position) {
-		activity.findViewById(button).performClick();
-		idle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+		click(activity, button);
+		shadowOf(dialog()).clickOnItem(position);
 		idle();
 	}
 
-	static void text(Activity activity, int id, String text) {
+	static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	static void click(View view) {
+		view.performClick();
+		idle();
 	}
 
 	static void idle() {
@@ -180,7 +222,7 @@ public class StartTest {
 		MainActivity activity = start();
 		View wheel = activity.findViewById(R.id.wheel);
 		wheel.requestLayout(); // the wheel takes its size from a second measure pass, as on a device
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		float c = wheel.getWidth() / 2f, r = c;
 		tap(wheel, c - r / 2, c - r * 0.13f); // left button: one segment on
 		tap(wheel, c, c - r / 2); // top segment

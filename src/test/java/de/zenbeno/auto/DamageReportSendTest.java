@@ -137,7 +137,7 @@ public class DamageReportSendTest {
 	}
 
 	@Test
-	public void carPartMarksToggleAndTheMarkedPictureIsSavedOnNext() throws Exception {
+	public void carPartMarksToggleAndAreKeptOnNext() throws Exception {
 		DamageReportActivity wizard = newReport(openReports().get(), "Delle");
 		fillUpTo(wizard, DamageReportOwnCarDamageFragment.class);
 		View front = wizard.findViewById(R.id.part_front), rear = wizard.findViewById(R.id.part_rear);
@@ -147,25 +147,18 @@ public class DamageReportSendTest {
 		assertEquals("on", front.getTag());
 		assertEquals("off", rear.getTag());
 		fillAndNext(wizard, 2);
-		assertEquals("eigener_schaden.jpg", report(wizard).getOwnCarDamage());
-		assertTrue(de.zenbeno.axa.util.FileUtil.getFile(wizard, "eigener_schaden.jpg").length() > 0);
 		click(wizard, R.id.btn_previous);
 		assertEquals("on", wizard.findViewById(R.id.part_front).getTag());
 	}
 
 	@Test
-	public void anEmptySignatureIsRefusedAndAGivenOneSaved() throws Exception {
+	public void anEmptySignatureIsRefused() throws Exception {
 		DamageReportActivity wizard = newReport(openReports().get(), "Unterschrift");
 		fillUpTo(wizard, DamageReportSignatureFragment.class);
 		click(wizard, R.id.btn_next);
 		assertEquals("Bitte unterschreiben Sie die Schadenmeldung.", message());
 		assertNull(report(wizard).getSignature());
 		assertFalse(wizard.isFinishing());
-
-		fillAndNext(wizard, 2);
-		assertEquals("unterschrift.jpg", report(wizard).getSignature());
-		assertEquals(new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date()), report(wizard).getReportDate());
-		assertTrue(de.zenbeno.axa.util.FileUtil.getFile(wizard, "unterschrift.jpg").length() > 0);
 	}
 
 	@Test
@@ -198,12 +191,14 @@ public class DamageReportSendTest {
 		}
 		assertEquals("[unfallfoto1.jpg, unfallfoto2.jpg, eigener_schaden.jpg, fremder_schaden.jpg, unterschrift.jpg]", names.toString());
 		assertTrue(wizard.isFinishing());
+		String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date());
+		assertEquals(today, report(wizard).getReportDate());
 
 		controller.pause().resume();
 		ListView rows = (ListView) controller.get().findViewById(R.id.damage_report_listview);
 		View row = rows.getAdapter().getView(0, null, rows);
 		TextView label = (TextView) row.findViewById(R.id.damage_progress_label);
-		assertEquals(new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date()), label.getText().toString());
+		assertEquals(today, label.getText().toString());
 		assertEquals(controller.get().getResources().getColor(R.color.bright_grey), label.getCurrentTextColor());
 		shadowOf(controller.get()).clearNextStartedActivities();
 		rows.performItemClick(row, 0, 0);

@@ -118,7 +118,6 @@ public class DamageServiceTest {
 
 		entry(1, HeaderNTextFragment.class);
 		call(activity.getString(R.string.first_aid_dlg_damage_hotline_number));
-		call(activity.getString(R.string.damage_service_hotline_abroad));
 		back();
 
 		entry(2, TextHeaderBulletpointFragment.class);

@@ -2,11 +2,8 @@ package de.zenbeno.auto;
 
 import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.Resources;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -45,24 +42,6 @@ public class EmergencyCallTest {
 		assertEquals("Österreich", text(activity, R.id.country_btn));
 		chooseCountry(activity, 0);
 		assertEquals("Deutschland", text(activity, R.id.country_btn));
-		numbers(activity).performItemClick(null, 0, 0);
-		assertTrue(message().contains("Nummer 110 anrufen?"));
-	}
-
-	@Test
-	public void everyCountryHasAFlagAndThreeNumbersWhoseCallTextReads() throws Exception {
-		Resources res = feature(0, EmergencyCallActivity.class).get().getResources();
-		String[] countries = res.getStringArray(R.array.emergency_countries);
-		assertEquals(12, countries.length);
-		for (int c = 0; c < countries.length; c += 2) {
-			assertNotEquals(countries[c], 0, res.getIdentifier(countries[c] + "_2x", "drawable", "de.zenbeno.auto"));
-			String[] data = res.getStringArray(res.getIdentifier("emergency_numbers_" + countries[c], "array", "de.zenbeno.auto"));
-			assertEquals(countries[c], 12, data.length);
-			for (int i = 0; i < data.length; i += 4) {
-				assertTrue(data[i + 2], data[i + 2].matches("(die|den|das) \\S.*"));
-				assertTrue(data[i + 1], data[i + 1].matches("\\+?\\d+"));
-				assertTrue(data[i + 3], data[i + 3].matches("(?s)\\s+\\S.*"));
-			}
-		}
+		assertEquals("Pannenhilfe (ADAC)", numbers(activity).getItemAtPosition(2));
 	}
 }

@@ -73,11 +73,13 @@ public class FlashlightTest {
 		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
 		assertEquals(State.STARTED, shadowOf(player).getState());
 		assertTrue(player.isLooping());
-		long end = System.currentTimeMillis() + 5000;
-		while (!FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode()) && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
+		boolean on = false, offAgain = false; // SOS blinks: the flash goes on, then off again
+		for (long end = System.currentTimeMillis() + 5000; !offAgain && System.currentTimeMillis() < end; Thread.sleep(5)) {
+			String mode = camera.getParameters().getFlashMode();
+			on |= FLASH_MODE_TORCH.equals(mode);
+			offAgain = on && FLASH_MODE_OFF.equals(mode);
 		}
-		assertEquals("SOS blinks", FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		assertTrue("SOS blinks", offAgain);
 		click(activity, R.id.imgbtn_sound);
 		assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
 		click(activity, R.id.imgbtn_sound);

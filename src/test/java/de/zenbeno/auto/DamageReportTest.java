@@ -49,6 +49,8 @@ public class DamageReportTest {
 		assertEquals(View.INVISIBLE, wizard.findViewById(R.id.step).getVisibility());
 		fillAndNext(wizard, 0);
 		assertEquals("Schritt 1 von 7", text(wizard, R.id.step));
+		wizard.onBackPressed(); // back from the first page leaves the wizard
+		assertTrue(wizard.isFinishing());
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class GarageSearchTest {
 
 	@Test
 	public void addressSearchLeadsThroughRadiusSearchListAndDetailsToTheCall() throws Exception {
-		GarageRadiusSearchActivity radius = radiusSearch(null, null);
+		GarageRadiusSearchActivity radius = radiusSearch(48.1372, 11.5755); // last located in Munich: the address wins
 		click(radius, R.id.btn_address_search);
 		GarageAddressSearchActivity address = next(radius, GarageAddressSearchActivity.class).get();
 		click(address, R.id.btn_next);

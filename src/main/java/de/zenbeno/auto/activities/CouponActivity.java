@@ -52,7 +52,6 @@ public class CouponActivity extends BaseActivity implements OnOptionSelectedList
         	CouponListFragment couponList = new CouponListFragment();
 
         	transaction.replace(R.id.content, couponList);
-        	transaction.addToBackStack(null);
         	transaction.commit();
         }
     }

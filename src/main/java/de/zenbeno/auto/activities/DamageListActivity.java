@@ -158,6 +158,7 @@ public void onCreate(Bundle savedInstanceState) {
 			item.setStatus(calculateStatus(results.get(i)));
 			// Add title for schadenfall
 			item.setTitle(results.get(i).getName());
+			item.setDate(results.get(i).getReportDate());
 			progress = Integer.parseInt(item.getStatus());
 			
 			// Seperate schadenfälle into three categories

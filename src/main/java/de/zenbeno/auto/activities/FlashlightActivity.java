@@ -54,15 +54,20 @@ public class FlashlightActivity extends Activity {
 	private AsyncTask sosBlinkTask;
 
 	/**
-	 * Kamera und Player werden freigegeben, falls beide nicht gleich null.
-	 * 
+	 * Das SOS Blinken wird angehalten, Kamera und Player werden freigegeben,
+	 * jeweils falls nicht gleich null.
 	 *	
 	 */
 	@Override
 	protected void onPause() {
-		if (camera != null && player != null) {
+		if (sosBlinkTask != null) {
+			sosBlinkTask.cancel(true);
+		}
+		if (camera != null) {
 			camera.release();
 			camera = null;
+		}
+		if (player != null) {
 			player.release();
 			player = null;
 		}
@@ -72,7 +77,7 @@ public class FlashlightActivity extends Activity {
 	/**
 	 * TryCatch Block um zu versuchen die Kamera zu verwenden.
 	 * Falls exception geworfen wird, wird dies geloggt.
-	 * 
+	 * Licht bzw. SOS, die beim Pausieren endeten, werden wieder eingeschaltet.
 	 * 
 	 */
 	@Override
@@ -82,6 +87,12 @@ public class FlashlightActivity extends Activity {
 			camera = Camera.open();
 		} catch (Exception e) {
 			ALog.e(TAG, "Could not open camera");
+		}
+		if (camera != null && isTorchOn) {
+			switchCameraLEDMode();
+		}
+		if (camera != null && isSOSOn) {
+			switchSOSBlinking();
 		}
 	}
 
@@ -205,6 +216,8 @@ public class FlashlightActivity extends Activity {
 				((ImageButton) findViewById(R.id.imgbtn_sos))
 						.setImageResource(R.drawable.sos_button_off_selector);
 				player.stop();
+				player.release();
+				player = null;
 			}
 			cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 		}
@@ -261,6 +274,8 @@ public class FlashlightActivity extends Activity {
 			sosBlinkTask.cancel(true);
 			sosBlinkTask = null;
 			player.stop();
+			player.release();
+			player = null;
 		}
 
 	}
@@ -338,7 +353,10 @@ public class FlashlightActivity extends Activity {
 			} else {
 				cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			}
-			camera.setParameters(cameraParameters);
+			// nach onPause ist die Kamera freigegeben
+			if (camera != null) {
+				camera.setParameters(cameraParameters);
+			}
 		}
 
 		/**

@@ -27,10 +27,14 @@ import de.zenbeno.auto.util.ALog;
 import java.net.URI;
 import java.util.ArrayList;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -159,6 +163,9 @@ public class GarageListActivity extends BaseActivity implements AdapterView.OnIt
 
 			try {
 				HttpClient client = new DefaultHttpClient();
+				// https goes through the pinned trust managers that SSLHelper installed
+				client.getConnectionManager().getSchemeRegistry().register(
+						new Scheme("https", new SSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory()), 443));
 				HttpGet request = new HttpGet();
 				request.setURI(new URI(url[0]));
 				response = client.execute(request);

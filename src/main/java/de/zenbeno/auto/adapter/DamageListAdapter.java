@@ -11,10 +11,7 @@ import android.widget.TextView;
 import de.zenbeno.auto.R;
 import de.zenbeno.auto.beans.DamageItem;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 public class DamageListAdapter extends BaseAdapter
 {
@@ -76,11 +73,8 @@ public class DamageListAdapter extends BaseAdapter
 		}
 		else
 		{
-			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
-			Calendar cal = Calendar.getInstance(Locale.GERMANY);
-
 			holder.statuslabelView.setTextColor(convertView.getResources().getColor(R.color.bright_grey));
-			holder.statuslabelView.setText(sdf.format(cal.getTime()));
+			holder.statuslabelView.setText(listData.get(position).getDate());
 			holder.titleView.setTextColor(convertView.getResources().getColor(R.color.bright_grey));
 			holder.titleView.setText(listData.get(position).getTitle());
 		}

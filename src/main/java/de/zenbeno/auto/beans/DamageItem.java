@@ -3,12 +3,13 @@ package de.zenbeno.auto.beans;
 import de.zenbeno.auto.R;
 
 /**
- * A damage report as shown in the list: its title and its progress ("0".."100", "101" = sent).
+ * A damage report as shown in the list: its title, its progress ("0".."100", "101" = sent) and its report date.
  */
 public class DamageItem {
 
 	private String title;
 	private String status;
+	private String date;
 
 	public String getTitle() {
 		return title;
@@ -24,6 +25,14 @@ public class DamageItem {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
 	}
 
 	public int getStatusImage() {

@@ -5,6 +5,16 @@ import android.os.Parcelable;
 
 public class Event extends Content implements Comparable<Event>, Parcelable {
 
+    public static final Parcelable.Creator<Event> CREATOR = new Parcelable.Creator<Event>() {
+        public Event createFromParcel(Parcel in) {
+            return new Event(in);
+        }
+
+        public Event[] newArray(int size) {
+            return new Event[size];
+        }
+    };
+
     private boolean appointment;
     private boolean autoDelete;
     private long date;
@@ -47,7 +57,7 @@ public class Event extends Content implements Comparable<Event>, Parcelable {
     @Override
     public int compareTo(Event another) {
 
-        return another.getDate() < getDate() ? 1 : -1;
+        return another.getDate() < getDate() ? 1 : another.getDate() == getDate() ? 0 : -1;
     }
 
     @Override

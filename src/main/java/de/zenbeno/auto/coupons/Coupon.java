@@ -92,6 +92,12 @@ public class Coupon implements Parcelable {
         couponLinkText = in.readString();
         couponLinkTextColor = in.readString();
         couponLink = in.readString();
+        title = in.readString();
+        moreInfoText = in.readString();
+        backgroundGradientMiddle = in.readString();
+        couponCodeTextColor = in.readString();
+        expirationTextColor = in.readString();
+        linkTextColor = in.readString();
     }
 
     @Override
@@ -324,5 +330,11 @@ public class Coupon implements Parcelable {
         dest.writeString(couponLinkText);
         dest.writeString(couponLinkTextColor);
         dest.writeString(couponLink);
+        dest.writeString(title);
+        dest.writeString(moreInfoText);
+        dest.writeString(backgroundGradientMiddle);
+        dest.writeString(couponCodeTextColor);
+        dest.writeString(expirationTextColor);
+        dest.writeString(linkTextColor);
     }
 }

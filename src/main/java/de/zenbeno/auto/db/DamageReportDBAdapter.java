@@ -364,12 +364,8 @@ public class DamageReportDBAdapter {
 			// a report carrying the next free id has not been stored yet
 			if (damageReport.getId() == getNextIdDamageReport()) {
 				values.put(KEY_REPORT_NAME, damageReport.getName());
-				mDb.insert(DAMAGE_REPORT_TABLE, null, values);
-				Cursor c = mDb.query(DAMAGE_REPORT_TABLE, null, KEY_REPORT_NAME+"=?", new String[] { String.valueOf(damageReport.getName()) }, null, null, null);
-				c.moveToFirst();
-				damageReport.setId(c.getInt(c.getColumnIndex("_id")));
+				damageReport.setId((int) mDb.insert(DAMAGE_REPORT_TABLE, null, values));
 				current = damageReport.getId();
-				c.close();
 			} else {
 				mDb.update(DAMAGE_REPORT_TABLE, values, "_id="+damageReport.getId(), null);
 				current = damageReport.getId();

@@ -28,6 +28,9 @@ public class DamageReasonDialog extends DialogFragment {
 		final Bundle arguments = getArguments();
 		mCallback = (OnClickListener) arguments.getSerializable(EXTRA_CALLBACK);
 		arguments.remove(EXTRA_CALLBACK);
+		if (mCallback == null) {
+			dismiss(); // made anew from saved state: the listener is not saved with the arguments
+		}
 		mAdapter = new DamageReasonAdapter(getActivity(), R.layout.listitem_dialog, R.id.damage_item_text, getResources().getStringArray(R.array.spinner_damage_reason));
 	}
 
@@ -45,10 +48,10 @@ public class DamageReasonDialog extends DialogFragment {
 	}
 	
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		mCallback = null;
 		mAdapter = null;
-		super.onStop();
+		super.onDestroy();
 	}
 
 }

@@ -37,7 +37,9 @@ public class DamageReportSelectNewCarDialog extends DialogFragment implements On
 		final Bundle arguments = getArguments();
 		mCallback = (CarNewButtonListener) arguments.getSerializable(EXTRA_CALLBACK);
 		arguments.remove(EXTRA_CALLBACK);
-
+		if (mCallback == null) {
+			dismiss(); // made anew from saved state: the listener is not saved with the arguments
+		}
 	}
 
 
@@ -61,10 +63,10 @@ public class DamageReportSelectNewCarDialog extends DialogFragment implements On
 	}
 
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		mCarsAdapter = null;
 		mCallback = null;
-		super.onStop();
+		super.onDestroy();
 	}
 
 }

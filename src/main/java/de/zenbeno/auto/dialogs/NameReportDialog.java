@@ -24,16 +24,29 @@ public class NameReportDialog  extends DialogFragment {
 		int title = getArguments().getInt(EXTRA_TITLE);
 		mCallback = (OnButtonClickListener) getArguments().getSerializable(EXTRA_CALLBACK);
 		getArguments().remove(EXTRA_CALLBACK);
+		if (mCallback == null) {
+			dismiss(); // made anew from saved state: the listener is not saved with the arguments
+		}
 		
 		final View content = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_name_report,
 				null);
 		final EditText nameEditText = (EditText) content.findViewById(R.id.name_report_edit);
-		return new AlertDialog.Builder(getActivity())
+		final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
 		.setTitle(title) 
 		.setView(content) 
-		.setPositiveButton(R.string.btn_save,
+		.setPositiveButton(R.string.btn_save, null) // overwritten in OnShowListener, so an invalid name keeps the dialog open
+		.setNegativeButton(R.string.btn_discard,
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int whichButton) {
+					public void onClick(DialogInterface dialog,
+							int whichButton) {
+						dismiss();
+					}
+				}) 
+		.create(); 
+		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			public void onShow(DialogInterface dialog) {
+				alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
 						String name = nameEditText.getText().toString();
 						boolean returned = mCallback.saveValidData(name);
 						if (returned) {
@@ -44,21 +57,16 @@ public class NameReportDialog  extends DialogFragment {
 							errorText.setVisibility(View.VISIBLE);
 						}
 					}
-				}) 
-		.setNegativeButton(R.string.btn_discard,
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog,
-							int whichButton) {
-						dismiss();
-					}
-				}) 
-		.create(); 
+				});
+			}
+		});
+		return alertDialog;
 	} 
 
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		mCallback = null;
-		super.onStop();
+		super.onDestroy();
 	}
 
 }

@@ -18,32 +18,38 @@ public class AGSMenuFragment extends Fragment {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
+	public void onViewCreated(final View view, Bundle savedInstanceState) {
 
-		View image = view.findViewById(R.id.ags_dia_bg);
-		int width = image.getWidth();
-		int height = image.getHeight();
-		Button precaution = (Button) view.findViewById(R.id.btn_prevention);
-		Button orientaion = (Button) view.findViewById(R.id.btn_damage_report);
-		Button support = (Button) view.findViewById(R.id.btn_quality);
-		Button supply = (Button) view.findViewById(R.id.btn_process);
+		// the menu has its size once it is laid out
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				View image = view.findViewById(R.id.ags_dia_bg);
+				int width = image.getWidth();
+				int height = image.getHeight();
+				Button precaution = (Button) view.findViewById(R.id.btn_prevention);
+				Button orientaion = (Button) view.findViewById(R.id.btn_damage_report);
+				Button support = (Button) view.findViewById(R.id.btn_quality);
+				Button supply = (Button) view.findViewById(R.id.btn_process);
 
-		int rows = 2;
-		int columns = 2;
+				int rows = 2;
+				int columns = 2;
 
-		// setting first row
-		precaution.setHeight(height / rows);
-		precaution.setWidth(width / columns);
+				// setting first row
+				precaution.setHeight(height / rows);
+				precaution.setWidth(width / columns);
 
-		orientaion.setHeight(height / rows);
-		orientaion.setWidth(width / columns);
+				orientaion.setHeight(height / rows);
+				orientaion.setWidth(width / columns);
 
-		// setting second row
-		support.setHeight(height / rows);
-		support.setWidth(width / columns);
+				// setting second row
+				support.setHeight(height / rows);
+				support.setWidth(width / columns);
 
-		supply.setHeight(height / rows);
-		supply.setWidth(width / columns);
+				supply.setHeight(height / rows);
+				supply.setWidth(width / columns);
+			}
+		});
 
 		super.onViewCreated(view, savedInstanceState);
 	}

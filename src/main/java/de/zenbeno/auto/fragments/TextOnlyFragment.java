@@ -204,21 +204,21 @@ public class TextOnlyFragment extends Fragment {
 					// do the navigation
 					switch (mask) {
 					case 1:
-						if (replaceResId.equals(getString(R.string.ags_damage_page4_link))) {
+						if (replaceResId1.equals(getString(R.string.ags_damage_page4_link))) {
 							Tracker t = ((BaseApplication) getActivity().getApplication())
 									.getTracker(BaseApplication.TrackerName.APP_TRACKER);
 							t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.event_cat_link))
 									.setAction(getString(R.string.event_action_button))
 									.setLabel(getString(R.string.event_ags) + "-> " + getString(R.string.event_damage_report_axa)).build());
 						}
-						else if (replaceResId.equals(getString(R.string.ags_damage_page1_link))) {
+						else if (replaceResId1.equals(getString(R.string.ags_damage_page1_link))) {
 							Tracker t = ((BaseApplication) getActivity().getApplication())
 									.getTracker(BaseApplication.TrackerName.APP_TRACKER);
 							t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.event_cat_link))
 									.setAction(getString(R.string.event_action_button))
 									.setLabel(getString(R.string.event_ags) + "-> " + getString(R.string.event_damage_report_online)).build());
 						}
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + replaceResId));
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + replaceResId1));
 						startActivity(browserIntent);
 						break;
 					case 4:

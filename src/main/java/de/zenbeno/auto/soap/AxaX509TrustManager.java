@@ -79,7 +79,9 @@ public class AxaX509TrustManager implements X509TrustManager
 					certificateException = new CertificateException("Certificate not trusted. Chain does not lead to the expected public key");
 				} else {
 					try {
-						certs[i].checkValidity(); // Check if certificate is expired
+						for (int j = 0; j <= i; j++) {
+							certs[j].checkValidity(); // Check if a certificate up to the pinned one is expired
+						}
 						isValidCert = true;
 					} catch(Exception e) {
 						certificateException = new CertificateException("Certificate not trusted. It has expired", e);

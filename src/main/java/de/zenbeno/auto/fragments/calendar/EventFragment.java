@@ -115,6 +115,7 @@ public class EventFragment extends FormFragment {
                 todoBtn.setEnabled(false);
                 titleEdit.setTextColor(getActivity().getResources().getColor(R.color.dark_grey));
                 titleEdit.setEnabled(false);
+                btnSave.setEnabled(false); // a past event can only be deleted
                 datePickerBtn.setTextColor(getActivity().getResources().getColor(R.color.dark_grey));
                 datePickerBtn.setClickable(false);
                 timePickerBtn.setTextColor(getActivity().getResources().getColor(R.color.dark_grey));

@@ -133,7 +133,9 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
 		backgroundHandler.postDelayed(new BuildStreaRunnable(), 1000);
 		setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+				if (mGestureDetector.onTouchEvent(event)) {
+					return true;
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					int scrollX = (getScrollX() + _paddingLeft);
 					// item width is unknown until the first image has been measured
 					if (itemWidth > 0) {

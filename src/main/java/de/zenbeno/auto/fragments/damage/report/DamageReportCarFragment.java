@@ -187,8 +187,8 @@ public class DamageReportCarFragment extends FormFragment {
                 if (carsCursor.getCount() > 0) {
                     returnValue = true;
                 }
+                carsCursor.close();
             }
-            carsCursor.close();
 
             return returnValue;
         }

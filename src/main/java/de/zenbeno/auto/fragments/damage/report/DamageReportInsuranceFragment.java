@@ -118,10 +118,10 @@ public class DamageReportInsuranceFragment extends FormFragment implements de.ze
 			String insuranceNumber = report.getInsurance();
 			Cursor cursor = dbAdapter.getInsuranceCursor();
 			for (cursor.moveToFirst();!cursor.isAfterLast();cursor.moveToNext()){
-				cursor.getString(cursor.getColumnIndex("ins_name"));
+				String name = cursor.getString(cursor.getColumnIndex("ins_name"));
 				String nr = cursor.getString(cursor.getColumnIndex("ins_nr"));
 				if (nr.equals(insuranceNumber)){
-					insurace = new de.zenbeno.auto.db.Insurance(insuranceNumber,nr);
+					insurace = new de.zenbeno.auto.db.Insurance(name,nr);
 					insuranceBtn.setText(insurace.getInsuranceName());
 					break;
 					}

@@ -187,7 +187,9 @@ public class DamageReportNewCarFragment extends FormFragment{
 			if(carsCursor != null && carsCursor.getCount()>0){
 				returnValue = true;
 			}
-			carsCursor.close();
+			if(carsCursor != null){
+				carsCursor.close();
+			}
 			return returnValue;
 		}
 	}

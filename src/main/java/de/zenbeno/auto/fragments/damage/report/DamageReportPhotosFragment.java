@@ -111,6 +111,9 @@ public class DamageReportPhotosFragment extends FormFragment{
 			//retrieve photo from camera
 			bitmap = BitmapFactory.decodeFile(absoluteFilePath, options);
 		}
+		if (bitmap == null) {
+			return; // no picture could be read: the slot stays as it was
+		}
 
 		File file = new File(absoluteFilePath);
 		ExifInterface exif = null;
@@ -119,7 +122,7 @@ public class DamageReportPhotosFragment extends FormFragment{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1) : 1;
 
 		int angle = 0;
 

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.zenbeno.auto.activities.CalendarActivity;
@@ -34,11 +35,13 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
+	private ActivityController<CalendarActivity> controller;
 	private CalendarActivity activity;
 
 	@Before
 	public void open() throws Exception {
-		activity = feature(5, CalendarActivity.class).get();
+		controller = feature(5, CalendarActivity.class);
+		activity = controller.get();
 	}
 
 	private ListView list() {
@@ -137,5 +140,25 @@ public class CalendarTest {
 		assertFalse(activity.findViewById(R.id.time_btn).isClickable());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.chk_auto_delete).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_event_btn).getVisibility());
+		assertFalse(activity.findViewById(R.id.save).isEnabled());
+	}
+
+	@Test
+	public void theFormKeepsItsEventWhileTheAppIsAway() {
+		add("Werkstatt", 1, false, false, false);
+		list().performItemClick(null, 0, 0);
+		idle();
+		leaveAndReturn(activity);
+		type(activity, R.id.title_edit, "Inspektion");
+		click(activity, R.id.save);
+		assertEquals("Inspektion", event(0).getTitle()); // back in the list
+
+		list().performItemClick(null, 0, 0);
+		idle();
+		activity = restoreFromParcel(controller).get();
+		assertEquals("Inspektion", text(activity, R.id.title_edit));
+		type(activity, R.id.title_edit, "Reifenwechsel");
+		click(activity, R.id.save);
+		assertEquals("Reifenwechsel", event(0).getTitle());
 	}
 }

@@ -89,9 +89,7 @@ public class DamageReportSendTest {
 
 	/** Goes through the pages of a collision with a car up to the page of the given kind. */
 	private static void fillUpTo(DamageReportActivity wizard, Class<?> page) {
-		for (int i = 0; i < 20 && !page.isInstance(wizard.getSupportFragmentManager().findFragmentById(R.id.content)); i++) {
-			fillAndNext(wizard, 2);
-		}
+		StartTest.fillUpTo(wizard, page, 2);
 	}
 
 	/** Takes a photo for the slot with the camera, or picks one from the gallery. */
@@ -123,6 +121,9 @@ public class DamageReportSendTest {
 		ActivityController<DamageListActivity> controller = openReports();
 		DamageReportActivity wizard = newReport(controller.get(), "Fotos");
 		fillUpTo(wizard, DamageReportPhotosFragment.class);
+		pick(wizard, R.id.crash_own, 0); // the camera comes back without a picture: the page goes on
+		shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		idle();
 		photo(wizard, R.id.crash1, true);
 		photo(wizard, R.id.crash_other, false);
 		wizard.finish();

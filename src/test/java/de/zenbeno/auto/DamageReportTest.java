@@ -5,8 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import de.zenbeno.auto.AppConfig.Route;
 import de.zenbeno.auto.activities.DamageListActivity;
@@ -25,7 +31,11 @@ import de.zenbeno.auto.beans.DamageReport;
 import de.zenbeno.auto.db.AxaDBAdapter;
 import de.zenbeno.auto.db.DamageReportDBAdapter;
 import de.zenbeno.auto.db.User;
+import de.zenbeno.auto.fragments.damage.report.DamageReportInsuranceFragment;
 import de.zenbeno.auto.fragments.damage.report.DamageReportIntroFragment;
+import de.zenbeno.auto.fragments.damage.report.DamageReportLocationFragment;
+import de.zenbeno.auto.fragments.damage.report.DamageReportOwnCarDamageFragment;
+import de.zenbeno.auto.fragments.damage.report.DamageReportReasonFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DamageReportTest {
@@ -42,6 +52,7 @@ public class DamageReportTest {
 	public void aNamedReportIsCreatedAndAnEmptyNameRefused() throws Exception {
 		DamageListActivity list = openReports().get();
 		assertNull(newReport(list, ""));
+		assertTrue(dialog().isShowing()); // with its error, for another name
 		assertEquals(0, reports().getAllDamageReport().size());
 
 		DamageReportActivity wizard = newReport(list, "Parkplatz");
@@ -51,6 +62,9 @@ public class DamageReportTest {
 		assertEquals("Schritt 1 von 7", text(wizard, R.id.step));
 		wizard.onBackPressed(); // back from the first page leaves the wizard
 		assertTrue(wizard.isFinishing());
+
+		newReport(list, "Parkplatz"); // a second report of the same name is a report of its own
+		assertEquals(reports().getAllDamageReport().get(1).getId(), reports().getDamageReport().getId());
 	}
 
 	@Test
@@ -114,6 +128,8 @@ public class DamageReportTest {
 			click(wizard, R.id.btn_next);
 		}
 		assertEquals("Rheinuferstraße", text(wizard, R.id.street_name_edit));
+		click(wizard, R.id.btn_next);
+		assertEquals("Kfz-Versicherung", text(wizard, R.id.btn_insurance));
 	}
 
 	@Test
@@ -130,6 +146,11 @@ public class DamageReportTest {
 		assertEquals(ProfileCompleteActivity.class.getName(), started(wizard));
 
 		user.setStreet("Heidestraße");
+		user.setMobile(null); // a phone number, but no mobile one
+		profile.saveUser(user);
+		click(wizard, R.id.btn_next);
+		assertEquals("Bitte vervollständigen Sie Ihre persönlichen Daten.", message());
+		user.setMobile("0171 1234567");
 		profile.saveUser(user);
 		fillAndNext(wizard, 5);
 		fillAndNext(wizard, 5);
@@ -149,6 +170,48 @@ public class DamageReportTest {
 	}
 
 	@Test
+	public void theWizardsDialogsStillAnswerWhenTheAppComesBack() throws Exception {
+		DamageListActivity list = openReports().get();
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.compose));
+		idle();
+		leaveAndReturn(list);
+		((EditText) dialog().findViewById(R.id.name_report_edit)).setText("Zurück");
+		press(AlertDialog.BUTTON_POSITIVE);
+		DamageReportActivity wizard = next(list, DamageReportActivity.class).get();
+
+		fillUpTo(wizard, DamageReportReasonFragment.class, 2);
+		click(wizard, R.id.btn_reason);
+		leaveAndReturn(wizard);
+		shadowOf(dialog()).clickOnItem(2);
+		assertEquals(wizard.getResources().getStringArray(R.array.spinner_damage_reason)[2], text(wizard, R.id.btn_reason));
+		type(wizard, R.id.edit_description, "Vorfahrt");
+		click(wizard, R.id.btn_next);
+		for (int page = 0; page < 2; page++) { // the car of the report, then of the car page
+			click(wizard, R.id.car_btn);
+			leaveAndReturn(wizard);
+			shadowOf(dialog()).clickOnItem(0);
+			idle();
+			assertEquals("K-EM 123", text(wizard, R.id.car_btn));
+			click(wizard, R.id.btn_next);
+		}
+		assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DamageReportOwnCarDamageFragment);
+	}
+
+	@Test
+	public void locatingEndsWhenItsPageIsLeft() throws Exception {
+		DamageReportActivity wizard = newReport(openReports().get(), "Ortung");
+		fillUpTo(wizard, DamageReportLocationFragment.class, 5);
+		shadowOf(wizard).clickMenuItem(R.id.locate);
+		fillAndNext(wizard, 5);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) wizard.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
+		assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DamageReportInsuranceFragment);
+	}
+
+	@Test
 	public void theReasonsMapToTheRoutesOfTheirSections() throws Exception {
 		DamageReportActivity wizard = newReport(openReports().get(), "Routen");
 		Route[] expected = { Route.CollisionWithCar, Route.CollisionWithCar, Route.CollisionWithCar, Route.CollisionWithCar,
@@ -162,7 +225,7 @@ public class DamageReportTest {
 
 	@Test
 	public void theListShowsEachProgressStageFromTheSavedFields() throws Exception {
-		String[] stages = { "0%", "25%", "35%", "60%", "80%", "85%", "100%" };
+		String[] stages = { "0%", "25%", "35%", "60%", "80%", "85%", "100%", "03.05.2024" };
 		ActivityController<DamageListActivity> list = openReports();
 		for (int i = 0; i < stages.length; i++) {
 			DamageReport report = new DamageReport();
@@ -174,7 +237,8 @@ public class DamageReportTest {
 			if (i >= 4) report.setReasonOfDamage("Wildunfall");
 			if (i >= 5) report.setDescriptionOfDamage("Reh");
 			if (i >= 6) report.setSignature("unterschrift.jpg");
-			if (i >= 6) report.setLastName("Mustermann");
+			if (i == 6) report.setLastName("Mustermann");
+			if (i == 7) report.setReportDate("03.05.2024"); // sent then: the list shows the date
 			reports().saveDamageReport(report);
 		}
 		ListView rows = (ListView) list.pause().resume().get().findViewById(R.id.damage_report_listview);

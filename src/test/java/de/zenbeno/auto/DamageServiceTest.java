@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import de.zenbeno.auto.activities.DamageServiceActivity;
 import de.zenbeno.auto.fragments.AGSMenuFragment;
@@ -34,11 +35,13 @@ import de.zenbeno.auto.fragments.process.CarGlassDamagesFragment;
 @RunWith(RobolectricTestRunner.class)
 public class DamageServiceTest {
 
+	private ActivityController<DamageServiceActivity> controller;
 	private DamageServiceActivity activity;
 
 	/** From the app's start: wheel position 7, then one of the four menu buttons. */
 	private void openSection(int button) throws Exception {
-		activity = feature(7, DamageServiceActivity.class).get();
+		controller = feature(7, DamageServiceActivity.class);
+		activity = controller.get();
 		click(button);
 	}
 
@@ -162,6 +165,7 @@ public class DamageServiceTest {
 	@Test
 	public void processPagesThroughBodyAndPaintAndCallsTheGlassHotline() throws Exception {
 		openSection(R.id.btn_process);
+		activity = controller.recreate().get(); // turned: the list stays, and its entries those of the section
 		entry(0, BodyAndPaintFragment.class);
 		View next = activity.findViewById(R.id.btn_next), previous = activity.findViewById(R.id.btn_previous);
 		for (int i = 0; i < 3; i++) {

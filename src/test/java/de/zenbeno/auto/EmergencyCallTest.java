@@ -4,11 +4,14 @@ import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import de.zenbeno.auto.activities.EmergencyCallActivity;
 
@@ -27,10 +30,13 @@ public class EmergencyCallTest {
 
 	@Test
 	public void chooseAustriaCallItsPoliceAndGoBackToGermany() throws Exception {
-		EmergencyCallActivity activity = feature(0, EmergencyCallActivity.class).get();
+		ActivityController<EmergencyCallActivity> controller = feature(0, EmergencyCallActivity.class);
+		EmergencyCallActivity activity = controller.get();
 		assertEquals("Deutschland", text(activity, R.id.country_btn));
 		assertEquals("Polizei", numbers(activity).getItemAtPosition(0));
 
+		click(activity, R.id.country_btn);
+		activity = controller.recreate().get(); // turned with the countries open: they close, and open again
 		chooseCountry(activity, 1);
 		assertEquals("Österreich", text(activity, R.id.country_btn));
 		numbers(activity).performItemClick(null, 0, 0);
@@ -43,5 +49,10 @@ public class EmergencyCallTest {
 		chooseCountry(activity, 0);
 		assertEquals("Deutschland", text(activity, R.id.country_btn));
 		assertEquals("Pannenhilfe (ADAC)", numbers(activity).getItemAtPosition(2));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device that cannot call
+		numbers(activity).performItemClick(null, 0, 0);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(activity.getString(R.string.emergency_call_failed, "110"), message());
 	}
 }

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,17 @@ public class FlashlightTest {
 		return controller;
 	}
 
+	/** SOS blinks: the flash goes on, then off again. */
+	private static void assertBlinks(Camera camera) throws InterruptedException {
+		boolean on = false, offAgain = false;
+		for (long end = System.currentTimeMillis() + 5000; !offAgain && System.currentTimeMillis() < end; Thread.sleep(5)) {
+			String mode = camera.getParameters().getFlashMode();
+			on |= FLASH_MODE_TORCH.equals(mode);
+			offAgain = on && FLASH_MODE_OFF.equals(mode);
+		}
+		assertTrue("SOS blinks", offAgain);
+	}
+
 	@Test
 	public void withoutFlashTheDialogClosesTheScreen() throws Exception {
 		open(false);
@@ -66,6 +78,11 @@ public class FlashlightTest {
 
 		click(activity, R.id.imgbtn_switch);
 		assertEquals(FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		controller.pause(); // leaving frees the camera for other apps; the torch is lit again on coming back
+		assertTrue(shadowOf(camera).isReleased());
+		controller.resume();
+		camera = ReflectionHelpers.getField(activity, "camera");
+		assertEquals(FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 		click(activity, R.id.imgbtn_switch);
 		assertEquals(FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 
@@ -73,24 +90,25 @@ public class FlashlightTest {
 		MediaPlayer player = ReflectionHelpers.getField(activity, "player");
 		assertEquals(State.STARTED, shadowOf(player).getState());
 		assertTrue(player.isLooping());
-		boolean on = false, offAgain = false; // SOS blinks: the flash goes on, then off again
-		for (long end = System.currentTimeMillis() + 5000; !offAgain && System.currentTimeMillis() < end; Thread.sleep(5)) {
-			String mode = camera.getParameters().getFlashMode();
-			on |= FLASH_MODE_TORCH.equals(mode);
-			offAgain = on && FLASH_MODE_OFF.equals(mode);
-		}
-		assertTrue("SOS blinks", offAgain);
+		assertBlinks(camera);
+		controller.pause(); // SOS stops with the camera and starts again on coming back
+		assertTrue(((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(activity, "sosBlinkTask")).isCancelled());
+		assertEquals(State.END, shadowOf(player).getState());
+		controller.resume();
+		camera = ReflectionHelpers.getField(activity, "camera");
+		player = ReflectionHelpers.getField(activity, "player");
+		assertEquals(State.STARTED, shadowOf(player).getState());
+		assertBlinks(camera);
 		click(activity, R.id.imgbtn_sound);
 		assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
 		click(activity, R.id.imgbtn_sound);
 		assertEquals(1f, shadowOf(player).getLeftVolume(), 0f);
 
 		click(activity, R.id.imgbtn_sos);
-		assertEquals(State.STOPPED, shadowOf(player).getState());
+		assertEquals(State.END, shadowOf(player).getState()); // stopped and released
 
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
-		assertEquals(State.END, shadowOf(player).getState());
 	}
 
 	/** A camera with a flash: its flash mode starts off (Robolectric's camera reports none). */

@@ -80,6 +80,12 @@ public class MenuTest {
 		assertEquals("Fahrsicherheitstraining", activity.getTitle());
 		page(pager, "20 Euro Nachlass auf ein Fahrsicherheitstraining").findViewById(R.id.couponLinktext).performClick();
 		assertEquals("http://www.insurer.example/training/termine", started(activity, Intent.ACTION_VIEW).getDataString());
+
+		activity.onBackPressed(); // back to the list, and from the list out of the coupons
+		idle();
+		assertEquals(3, ((ListView) activity.findViewById(android.R.id.list)).getCount());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.zenbeno.auto.activities.PasswordActivity;
@@ -60,9 +61,12 @@ public class ProfileTest {
 		idle();
 	}
 
+	private static ActivityController<ProfileActivity> opened;
+
 	/** Opens "Mein Profil" from the wheel of the app started anew. */
 	private static ProfileActivity openProfile() throws Exception {
-		return feature(6, ProfileActivity.class).get();
+		opened = feature(6, ProfileActivity.class);
+		return opened.get();
 	}
 
 	/** The password screen the given screen asked for. */
@@ -174,8 +178,8 @@ public class ProfileTest {
 		click(profile, R.id.btn_next);
 		type(profile, R.id.street_edit, "Domstraße");
 		type(profile, R.id.number_edit, "12a");
-		type(profile, R.id.plz_edit, "50667");
-		type(profile, R.id.city_edit, "Köln");
+		type(profile, R.id.plz_edit, "01067");
+		type(profile, R.id.city_edit, "Dresden");
 		click(profile, R.id.btn_next);
 		type(profile, R.id.tel_edit, "0221 123");
 		type(profile, R.id.mobile_edit, "0170 456");
@@ -213,7 +217,7 @@ public class ProfileTest {
 		assertEquals("Mustermann", text(profile, R.id.name_edit));
 		assertTrue(((CheckBox) profile.findViewById(R.id.customer_check)).isChecked());
 		click(profile, R.id.btn_next);
-		assertEquals("Domstraße 12a 50667 Köln", text(profile, R.id.street_edit) + " " + text(profile, R.id.number_edit)
+		assertEquals("Domstraße 12a 01067 Dresden", text(profile, R.id.street_edit) + " " + text(profile, R.id.number_edit)
 				+ " " + text(profile, R.id.plz_edit) + " " + text(profile, R.id.city_edit));
 		click(profile, R.id.btn_next);
 		assertEquals("0221 123 0170 456 max@example.org", text(profile, R.id.tel_edit) + " "
@@ -222,6 +226,25 @@ public class ProfileTest {
 		assertEquals("K-AB 123 Audi A3;", rows(profile, R.id.cars_list));
 		click(profile, R.id.btn_next);
 		assertEquals("AXA 333;", rows(profile, R.id.insurance_list));
+	}
+
+	@Test
+	public void theCarAndInsuranceDialogsWhenTheAppIsLeftOrTheScreenMadeAnew() throws Exception {
+		ProfileActivity profile = createProfile(false);
+		for (int page = 0; page < 3; page++) {
+			click(profile, R.id.btn_next);
+		}
+		click(profile, R.id.btn_new_car);
+		profile = opened.recreate().get(); // turned: the car dialog, whose listener is gone, closes
+		assertFalse(dialog().isShowing());
+
+		for (int page = 0; page < 4; page++) {
+			click(profile, R.id.btn_next);
+		}
+		click(profile, R.id.btn_new_insurance);
+		leaveAndReturn(profile);
+		save(new int[] { R.id.name_insurance_edit, R.id.nummer_insurance_edit }, "AXA", "111");
+		assertEquals("AXA 111;", rows(profile, R.id.insurance_list));
 	}
 
 	@Test

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,6 +73,33 @@ public class StartTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+	}
+
+	/** The user leaves the app and comes back: the activity is paused, its state saved, stopped, started and resumed. */
+	static void leaveAndReturn(Activity activity) {
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnSaveInstanceState(activity, new Bundle());
+		instrumentation.callActivityOnStop(activity);
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
+		idle();
+	}
+
+	/** Android ends the app in the background and makes the activity anew from its state, kept parcelled. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> ActivityController<T> restoreFromParcel(ActivityController<T> controller) {
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(controller.get().getClassLoader());
+		ActivityController<T> anew = Robolectric.buildActivity((Class<T>) controller.get().getClass(), controller.getIntent())
+				.setup(restored);
+		idle();
+		return anew;
 	}
 
 	static String started(Activity activity) {
@@ -166,6 +196,13 @@ public class StartTest {
 		click(wizard, R.id.btn_next);
 	}
 
+	/** Goes through the pages of the route of the reason up to the page of the given kind. */
+	static void fillUpTo(DamageReportActivity wizard, Class<?> page, int reason) {
+		for (int i = 0; i < 20 && !page.isInstance(wizard.getSupportFragmentManager().findFragmentById(R.id.content)); i++) {
+			fillAndNext(wizard, reason);
+		}
+	}
+
 	/** Taps a report in the list; returns the wizard it opens. */
 	static DamageReportActivity reopen(DamageListActivity list, int row) {
 		ListView rows = (ListView) list.findViewById(R.id.damage_report_listview);
@@ -221,8 +258,6 @@ public class StartTest {
 	public void turningTheWheelAndTappingTheTopOpensTheFeatureOnTop() throws Exception {
 		MainActivity activity = start();
 		View wheel = activity.findViewById(R.id.wheel);
-		wheel.requestLayout(); // the wheel takes its size from a second measure pass, as on a device
-		idle();
 		float c = wheel.getWidth() / 2f, r = c;
 		tap(wheel, c - r / 2, c - r * 0.13f); // left button: one segment on
 		tap(wheel, c, c - r / 2); // top segment

@@ -23,15 +23,27 @@ import java.util.Calendar;
  */
 public class CalendarActivity extends BaseActivity {
 
+	/** The calendar created last, until it is destroyed. */
+	private static CalendarActivity shown;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		shown = this;
 		setContentView(R.layout.activity_calendar);
 		setTitle(getString(R.string.calendar_title));
 
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.content, new EventListFragment()).commit();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shown == this) {
+			shown = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -101,11 +113,16 @@ public class CalendarActivity extends BaseActivity {
 		}
 	}
 
-	/** Returns to the list when the event is saved. */
-	private class EventSavedCallback implements FormFragment.Callback {
+	/**
+	 * Returns the calendar shown to the list when the event is saved. It holds no activity, as the form keeps it in its
+	 * saved state, from which the form is made anew with a new activity.
+	 */
+	private static class EventSavedCallback implements FormFragment.Callback {
 		@Override
 		public void onDataSaved(boolean finish) {
-			getSupportFragmentManager().popBackStack();
+			if (shown != null) {
+				shown.getSupportFragmentManager().popBackStack();
+			}
 		}
 	}
 }

@@ -180,7 +180,7 @@ public class DamageReportActivity extends BaseActivity {
 		Car car = reportDbAdapter.getCar();
 		String[] labels = getResources().getStringArray(R.array.damage_report_mail_fields);
 		String[] values = { report.getName(), join(user.getPrename(), user.getName()),
-				join(user.getStreet(), user.getStreetNumber(), String.valueOf(user.getPlz()), user.getCity()), report.getInsurance(),
+				join(user.getStreet(), user.getStreetNumber(), String.format("%05d", user.getPlz()), user.getCity()), report.getInsurance(),
 				join(report.getFirstName(), report.getLastName()), report.getPhone(), report.getMobile(), report.getEmail(),
 				report.getAccidentDate(), join(report.getAccidentAddress(), report.getAccidentAddressNumber(), report.getAccidentZip(),
 						report.getAccidentCity()), report.getReasonOfDamage(), report.getDescriptionOfDamage(),

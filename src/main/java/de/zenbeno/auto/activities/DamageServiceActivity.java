@@ -41,9 +41,19 @@ public class DamageServiceActivity extends BaseActivity implements OnOptionSelec
 
 		setTitle(getString(R.string.damage_service_title));
 
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.content, new AGSMenuFragment());
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.content, new AGSMenuFragment());
+			transaction.commit();
+		} else {
+			section = savedInstanceState.getInt("section");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("section", section);
 	}
 
 	@Override

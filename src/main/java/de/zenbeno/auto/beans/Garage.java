@@ -194,7 +194,9 @@ public class Garage extends Content implements Comparable<Garage>, Parcelable {
         this.bodyRepair = in.readByte() == 1;
         this.latitude = in.readFloat();
         this.longitude = in.readFloat();
-        this.startPoint = new GeoPoint(in.readInt(), in.readInt());
+        int latitudeE6 = in.readInt(), longitudeE6 = in.readInt();
+        // 0,0 is written for a garage without a start point
+        this.startPoint = latitudeE6 == 0 && longitudeE6 == 0 ? null : new GeoPoint(latitudeE6, longitudeE6);
     }
 
 }

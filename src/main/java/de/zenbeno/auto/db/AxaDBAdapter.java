@@ -182,7 +182,7 @@ public class AxaDBAdapter
 
 	public void close()
 	{
-		if( ( mDbHelper != null ) && ( mDb.isOpen() ) )
+		if( ( mDbHelper != null ) && ( mDb != null ) && ( mDb.isOpen() ) )
 		{
 			mDbHelper.close();
 		}

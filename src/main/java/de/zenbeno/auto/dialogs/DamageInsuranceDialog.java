@@ -31,6 +31,9 @@ public class DamageInsuranceDialog extends DialogFragment {
 		final Bundle arguments = getArguments();
 		mCallback = (Callback) arguments.getSerializable(EXTRA_CALLBACK);
 		arguments.remove(EXTRA_CALLBACK);
+		if (mCallback == null) {
+			dismiss(); // made anew from saved state: the listener is not saved with the arguments
+		}
 	}
 
 	@Override

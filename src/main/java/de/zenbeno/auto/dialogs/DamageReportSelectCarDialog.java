@@ -17,7 +17,9 @@ public class DamageReportSelectCarDialog extends DamageReportSelectNewCarDialog 
 		final Bundle arguments = getArguments();
 		mCallback = (CarButtonListener) arguments.getSerializable(EXTRA_CALLBACK);
 		arguments.remove(EXTRA_CALLBACK);
-
+		if (mCallback == null) {
+			dismiss(); // made anew from saved state: the listener is not saved with the arguments
+		}
 	}
 
 
@@ -34,9 +36,9 @@ public class DamageReportSelectCarDialog extends DamageReportSelectNewCarDialog 
 	}
 
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		mCallback = null;
-		super.onStop();
+		super.onDestroy();
 	}
 
 }

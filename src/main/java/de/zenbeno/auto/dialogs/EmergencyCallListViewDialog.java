@@ -29,6 +29,10 @@ public class EmergencyCallListViewDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (listener == null) { // made anew from saved state: its list and listener are set by the activity, not saved
+			setShowsDialog(false);
+			dismiss();
+		}
 		mAdapter = new CountryListAdapter(getActivity(), 0, contentList, savedCountryCode);
 	}
 

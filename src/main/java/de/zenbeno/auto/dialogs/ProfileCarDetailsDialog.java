@@ -43,6 +43,9 @@ public class ProfileCarDetailsDialog extends DialogFragment {
 		final Bundle arguments = getArguments();
 		mOkListener = (OnButtonClickListener) arguments.getSerializable(EXTRA_OK_BUTTON_CLICK_LISTENER);
 		arguments.remove(EXTRA_OK_BUTTON_CLICK_LISTENER);
+		if (mOkListener == null) {
+			dismiss(); // made anew from saved state: the listener is not saved with the arguments
+		}
 		if (arguments.get(EXTRA_CAR) != null) {
 			mCar = (Car) arguments.getSerializable(EXTRA_CAR);
 		}

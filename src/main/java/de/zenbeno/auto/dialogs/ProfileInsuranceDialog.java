@@ -30,6 +30,9 @@ public class ProfileInsuranceDialog extends DialogFragment {
 		final Bundle arguments = getArguments();
 		mCallback = (OnButtonClickListener) arguments.getSerializable(EXTRA_CALLBACK);
 		arguments.remove(EXTRA_CALLBACK);
+		if (mCallback == null) {
+			dismiss(); // made anew from saved state: the listener is not saved with the arguments
+		}
 		if (arguments.get(EXTRA_INSURANCE) != null) {
 			mInsurance = (Insurance) arguments.getSerializable(EXTRA_INSURANCE);
 			arguments.remove(EXTRA_INSURANCE);
@@ -37,10 +40,10 @@ public class ProfileInsuranceDialog extends DialogFragment {
 	}
 
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		mCallback = null;
 		mInsurance = null;
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override

@@ -87,7 +87,6 @@ public abstract class FormFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable(EXTRA_CALLBACK, callback);
-		callback = null;
 
 		super.onSaveInstanceState(outState);
 	}

@@ -115,7 +115,8 @@ public class EmergencyCallFragment extends ListFragment {
 			startActivity(callIntent);
 		}
 		catch (ActivityNotFoundException ex) {
-			
+			new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.emergency_call_failed, number))
+					.setPositiveButton(android.R.string.ok, null).show();
 		}
 	}
 	

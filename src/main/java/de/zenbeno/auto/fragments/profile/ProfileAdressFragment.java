@@ -60,7 +60,7 @@ public class ProfileAdressFragment extends FormFragment
 
 		if (user.getPlz() != 0)
 		{
-			plz.setText(String.valueOf(user.getPlz()));
+			plz.setText(String.format("%05d", user.getPlz())); // the postcode is kept as a number
 		}
 
 		// Analytics

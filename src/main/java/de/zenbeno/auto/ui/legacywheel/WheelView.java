@@ -353,9 +353,9 @@ public class WheelView extends ImageView implements View.OnTouchListener {
 	 * Set all necessary parameters of the wheel.
 	 */
 	private void setWheelParams() {
-		centerX = getWidth() / 2;
-		centerY = getHeight() / 2;
-		maxRadius = getHeight() / 2;
+		centerX = getMeasuredWidth() / 2;
+		centerY = getMeasuredHeight() / 2;
+		maxRadius = getMeasuredHeight() / 2;
 		minRadius = (int) (maxRadius * 0.15);
 	}
 

@@ -89,6 +89,7 @@ public abstract class DamageReportCarDamageFragment extends FormFragment {
 				"saveScreenshotOfCarDamageArea(): Written screenshot successfully!  "
 						+ filename);
 
+		carImageLayout.setDrawingCacheEnabled(false); // the layout lets go of its cache before it is recycled
 		b.recycle();
 	}
 

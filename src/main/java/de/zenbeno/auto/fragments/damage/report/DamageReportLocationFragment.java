@@ -176,6 +176,12 @@ public class DamageReportLocationFragment extends FormFragment{
 	}
 
 	@Override
+	public void onDestroyView() {
+		locationManager.removeUpdates(locationListener); // stop locating when the page is left
+		super.onDestroyView();
+	}
+
+	@Override
 	public void saveValues(){
 		report.setAccidentAddress(street.getText().toString());
 		report.setAccidentAddressNumber(streetnumber.getText().toString());

@@ -86,7 +86,7 @@ public class DamageReportPrivateDataFragment extends FormFragment {
 		if (user != null) {
 			String zip = "";
 			if (user.getPlz() != 0) {
-				zip = zip + user.getPlz();
+				zip = zip + String.format("%05d", user.getPlz());
 			}
 
 			String uStreetNumber = user.getStreetNumber();
@@ -144,7 +144,7 @@ public class DamageReportPrivateDataFragment extends FormFragment {
 			report.setUser(user);
 			if (report.getFirstName() != null && report.getLastName() != null && report.getEmail() != null && 
 					!report.getFirstName().equals("") && !report.getLastName().equals("") && !report.getEmail().equals("") && 
-					report.getPhone() != null &&  !report.getMobile().equals("")) {				
+					report.getPhone() != null && report.getMobile() != null && !report.getMobile().equals("")) {				
 				result = true;
 			}
 		}

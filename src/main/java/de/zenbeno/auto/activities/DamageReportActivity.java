@@ -152,24 +152,24 @@ public class DamageReportActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY)) {
 			File photo = FileUtil.getFile(this, PHOTO);
 			if (requestCode == REQUEST_GALLERY) {
-				copy(data.getData(), photo); // the photos page reads the picture and its orientation from the file
+				if (!copy(data.getData(), photo)) { // the photos page reads the picture and its orientation from the file
+					return;
+				}
 			}
 			((DamageReportPhotosFragment) fragment).updateViewAndSavePhoto(photoId, Uri.fromFile(photo), null);
 		}
 	}
 
-	private void copy(Uri uri, File file) {
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+	private boolean copy(Uri uri, File file) {
+		try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
 				out.write(buffer, 0, n);
 			}
-			in.close();
-			out.close();
+			return true;
 		} catch (IOException e) {
 			ALog.e(TAG, "Could not copy " + uri, e);
+			return false;
 		}
 	}
 

@@ -289,7 +289,8 @@ public class FirstAidActivity extends BaseActivity implements
 			callIntent.setData(Uri.parse("tel:" + number));
 			startActivity(callIntent);
 		} catch (ActivityNotFoundException exc) {
-
+			new AlertDialog.Builder(this).setMessage(getString(R.string.emergency_call_failed, number))
+					.setPositiveButton(android.R.string.ok, null).show();
 		}
 	}
 

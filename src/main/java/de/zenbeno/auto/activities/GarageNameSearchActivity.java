@@ -40,7 +40,7 @@ public class GarageNameSearchActivity extends BaseActivity {
 		if (v.getId() == R.id.btn_choose_specialization) {
 			setupSpinner(R.id.btn_choose_specialization);
 		} else if (v.getId() == R.id.btn_next) {
-			if (name.getText().toString().equals("")) {
+			if (name.getText().toString().trim().equals("")) {
 
 				missingDataDialog(R.string.garage_name_search_dlg_title, R.string.garage_name_search_dlg_message);
 

@@ -14,8 +14,7 @@ public class CouponsHelper {
     public static final String COUPONS_FILE = "coupons.xml";
 
     public static List<Coupon> getAllCoupons(Context context) {
-        try {
-            InputStream is = context.getAssets().open(COUPONS_FILE);
+        try (InputStream is = context.getAssets().open(COUPONS_FILE)) {
             Serializer serializer = new Persister();
             CouponList couponList = serializer.read(CouponList.class, is);
 

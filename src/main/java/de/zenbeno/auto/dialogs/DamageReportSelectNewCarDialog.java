@@ -64,6 +64,7 @@ public class DamageReportSelectNewCarDialog extends DialogFragment implements On
 
 	@Override
 	public void onDestroy() {
+		mCarsAdapter.changeCursor(null); // closes the cars cursor
 		mCarsAdapter = null;
 		mCallback = null;
 		super.onDestroy();

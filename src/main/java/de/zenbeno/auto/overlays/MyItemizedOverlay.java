@@ -37,6 +37,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
 	public void clear() {
 		overlays.clear();
+		populate();
 	}
 
 }

@@ -251,8 +251,8 @@ public class WheelView extends ImageView implements View.OnTouchListener {
 		if (x < 0) { 
 			x = -x; 
 		}
-		int yo = (int) Math.sqrt(Math.pow(maxRadius, 2) - Math.pow(x - centerX, 2) - Math.pow(centerY, 2) + 2 * y * centerY);
-		int yi = (int) Math.sqrt(Math.pow(minRadius, 2) - Math.pow(x - centerX, 2) - Math.pow(centerY, 2) + 2 * y * centerY);
+		int yo = (int) Math.sqrt(Math.pow(maxRadius, 2) - Math.pow(x, 2) - Math.pow(centerY, 2) + 2 * y * centerY);
+		int yi = (int) Math.sqrt(Math.pow(minRadius, 2) - Math.pow(x, 2) - Math.pow(centerY, 2) + 2 * y * centerY);
 
 		int outerAreaMinHeight = (int) (getHeight() / 2 * 0.02);
 		int outerAreaMaxHeight = (int) (getHeight() / 2 * 0.28);

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -278,6 +279,7 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
 					}
 				});
 			}
+			Looper.myLooper().quit(); // the background thread's work is done
 		}
 	};
 }

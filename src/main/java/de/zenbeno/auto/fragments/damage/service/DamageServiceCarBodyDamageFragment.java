@@ -29,6 +29,7 @@ public class DamageServiceCarBodyDamageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	wv = (WebView) view.findViewById(R.id.webView);
+    	counter = 0;
     	wv.loadUrl(pages[0]);
     	
     	next = (Button) view.findViewById(R.id.btn_next);

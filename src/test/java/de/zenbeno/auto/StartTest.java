@@ -267,4 +267,20 @@ public class StartTest {
 		tap(wheel, c, c - r / 2);
 		assertEquals(DamageServiceActivity.class.getName(), started(activity));
 	}
+
+	@Test
+	public void swipingTheHeaderTurnsTheWheelToTheFeatureShown() throws Exception {
+		MainActivity activity = start();
+		View header = activity.findViewById(R.id.horizontalScrollView), wheel = activity.findViewById(R.id.wheel);
+		long now = SystemClock.uptimeMillis();
+		header.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 50, 0)); // a fling to the left
+		for (int i = 1; i < 4; i++) {
+			header.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 300 - 40 * i, 50, 0));
+		}
+		header.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 140, 50, 0));
+		idle();
+		float c = wheel.getWidth() / 2f;
+		tap(wheel, c, c / 2); // top segment
+		assertEquals(DamageServiceActivity.class.getName(), started(activity));
+	}
 }

@@ -154,6 +154,15 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
 		mGestureDetector = new GestureDetector(getContext(), new MyGestureDetector());
 	}
 
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		// the touch listener misses the down that an image takes, and the fling detector needs it
+		if (event.getAction() == MotionEvent.ACTION_DOWN && mGestureDetector != null) {
+			mGestureDetector.onTouchEvent(event);
+		}
+		return super.onInterceptTouchEvent(event);
+	}
+
 	public void setOnWheelActionListener(OnWheelActionListener onWheelActionListener) {
 		this.onWheelActionListener = onWheelActionListener;
 	}

@@ -4,6 +4,7 @@ import static de.zenbeno.auto.StartTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import de.zenbeno.auto.activities.DamageServiceActivity;
@@ -120,7 +122,13 @@ public class DamageServiceTest {
 		back();
 
 		entry(1, HeaderNTextFragment.class);
-		call(activity.getString(R.string.first_aid_dlg_damage_hotline_number));
+		String hotline = activity.getString(R.string.first_aid_dlg_damage_hotline_number);
+		call(hotline);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device that cannot call says so
+		follow(hotline);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(activity.getString(R.string.emergency_call_failed, hotline), message());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		back();
 
 		entry(2, TextHeaderBulletpointFragment.class);

@@ -2,6 +2,7 @@ package de.zenbeno.auto.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -179,7 +180,12 @@ public class TextOnlyFragment extends Fragment {
 							// perform call
 							Intent intent = new Intent(Intent.ACTION_CALL);
 							intent.setData(Uri.parse("tel:" + replaceResId));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.emergency_call_failed, replaceResId))
+										.setPositiveButton(android.R.string.ok, null).show();
+							}
 						}
 					});
 					dialog.show();
@@ -255,7 +261,12 @@ public class TextOnlyFragment extends Fragment {
 								// perform call
 								Intent intent = new Intent(Intent.ACTION_CALL);
 								intent.setData(Uri.parse("tel:" + replaceResId1));
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.emergency_call_failed, replaceResId1))
+											.setPositiveButton(android.R.string.ok, null).show();
+								}
 							}
 						});
 						dialog.show();

@@ -184,10 +184,10 @@ public class DamageReportNewCarFragment extends FormFragment{
 			boolean returnValue = false;
 			dbAdapter = AxaDBAdapter.getInstance(getActivity());
 			carsCursor = dbAdapter.getCarsCursor();
-			if(carsCursor != null && carsCursor.getCount()>0){
-				returnValue = true;
-			}
 			if(carsCursor != null){
+				if(carsCursor.getCount()>0){
+					returnValue = true;
+				}
 				carsCursor.close();
 			}
 			return returnValue;

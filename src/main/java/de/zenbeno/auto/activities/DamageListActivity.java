@@ -192,15 +192,15 @@ public void onCreate(Bundle savedInstanceState) {
 		
 		if(results.size() != 0 ){
 		// Hide textview that says No Damage Reports on Device; show listview
-		empty_list.setVisibility(4);
-		scrollview_empty.setVisibility(4);
-		lv.setVisibility(0);
+		empty_list.setVisibility(View.INVISIBLE);
+		scrollview_empty.setVisibility(View.INVISIBLE);
+		lv.setVisibility(View.VISIBLE);
 		}
 		else{
 		// Show textview that says No Damage Reports on Device; hide listview
-		scrollview_empty.setVisibility(0);
-		empty_list.setVisibility(0);
-		lv.setVisibility(4);
+		scrollview_empty.setVisibility(View.VISIBLE);
+		empty_list.setVisibility(View.VISIBLE);
+		lv.setVisibility(View.INVISIBLE);
 		}	
 		
 	}

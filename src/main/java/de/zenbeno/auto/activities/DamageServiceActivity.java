@@ -3,6 +3,7 @@ package de.zenbeno.auto.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.util.Linkify;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -103,12 +104,12 @@ public class DamageServiceActivity extends BaseActivity implements OnOptionSelec
 		} else if (position == 0) {
 			page = new TextOnlyFragment();
 			String link = getString(R.string.ags_damage_page1_link);
-			link(args, getString(R.string.damage_service_report_online_text, link), 1, link);
+			link(args, getString(R.string.damage_service_report_online_text, link), Linkify.WEB_URLS, link);
 		} else if (position == 1) {
 			page = new HeaderNTextFragment();
 			String abroad = getString(R.string.damage_service_hotline_abroad);
 			String germany = getString(R.string.first_aid_dlg_damage_hotline_number);
-			link(args, getString(R.string.damage_service_report_hotline_text, abroad, germany), 4, abroad);
+			link(args, getString(R.string.damage_service_report_hotline_text, abroad, germany), Linkify.PHONE_NUMBERS, abroad);
 			args.putString(TextOnlyFragment.LINKIFY_TEXT1, germany);
 		} else if (position == 2) {
 			page = new TextHeaderBulletpointFragment();
@@ -116,7 +117,7 @@ public class DamageServiceActivity extends BaseActivity implements OnOptionSelec
 		} else {
 			page = new TextTitleNListFragment();
 			String link = getString(R.string.ags_damage_page4_link);
-			link(args, getString(R.string.damage_service_report_insurer_text, link), 1, link);
+			link(args, getString(R.string.damage_service_report_insurer_text, link), Linkify.WEB_URLS, link);
 			args.putString(TextNTitleFragment.TITLE_EXTRA, getString(R.string.damage_service_report_insurer_title));
 			args.putStringArray(TextTitleNListFragment.STRING_ARRAY_EXTRA,
 					getResources().getStringArray(R.array.damage_service_report_insurer_steps));
@@ -191,7 +192,7 @@ public class DamageServiceActivity extends BaseActivity implements OnOptionSelec
 	}
 
 	/**
-	 * A text page whose part link opens by mask (1: browser, 4: call dialog), see TextOnlyFragment.
+	 * A text page whose part link opens by mask (Linkify.WEB_URLS: browser, Linkify.PHONE_NUMBERS: call dialog), see TextOnlyFragment.
 	 */
 	private void link(Bundle args, String text, int mask, String link) {
 		args.putString(TextOnlyFragment.TEXT_EXTRA, text);

@@ -17,6 +17,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,6 @@ public class TextOnlyFragment extends Fragment {
 	/**
 	 * uses given mask id to deliver special behaviour if that text snipped is clicked.
 	 */
-	// TODO mask is a magic number, use enums or statics
 	@SuppressLint("NewApi")
 	private void linkfyTextView(TextView textView, String stringRes, final String replaceResId, final String replaceResId1, final int mask) {
 		String content = stringRes;
@@ -128,7 +128,7 @@ public class TextOnlyFragment extends Fragment {
 			public void onClick(View textView) {
 				// do the navigation
 				switch (mask) {
-				case 1:
+				case Linkify.WEB_URLS:
 					if (replaceResId.equals(getString(R.string.ags_damage_page4_link))) {
 						Tracker t = ((BaseApplication) getActivity().getApplication())
 								.getTracker(BaseApplication.TrackerName.APP_TRACKER);
@@ -146,7 +146,7 @@ public class TextOnlyFragment extends Fragment {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + replaceResId));
 					startActivity(browserIntent);
 					break;
-				case 4:
+				case Linkify.PHONE_NUMBERS:
 					// same as below
 					// show dialog with information what is to be done now
 					String title = getString(R.string.ags_damage_page2_title);
@@ -209,7 +209,7 @@ public class TextOnlyFragment extends Fragment {
 				public void onClick(View textView) {
 					// do the navigation
 					switch (mask) {
-					case 1:
+					case Linkify.WEB_URLS:
 						if (replaceResId1.equals(getString(R.string.ags_damage_page4_link))) {
 							Tracker t = ((BaseApplication) getActivity().getApplication())
 									.getTracker(BaseApplication.TrackerName.APP_TRACKER);
@@ -227,7 +227,7 @@ public class TextOnlyFragment extends Fragment {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + replaceResId1));
 						startActivity(browserIntent);
 						break;
-					case 4:
+					case Linkify.PHONE_NUMBERS:
 						// same as above
 						// show dialog with information what is to be done now
 						String title = getString(R.string.ags_damage_page2_title);

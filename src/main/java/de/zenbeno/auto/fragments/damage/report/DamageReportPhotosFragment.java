@@ -122,7 +122,7 @@ public class DamageReportPhotosFragment extends FormFragment{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1) : 1;
+		int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
 
 		int angle = 0;
 

@@ -90,7 +90,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View v, int position, long id_) {
-				DamageItem item = (DamageItem) damageItemList.get(position);
+				DamageItem item = damageItemList.get(position);
 				DamageReport damageReport = new DamageReport();
 				dbAdapter = DamageReportDBAdapter.getInstance(getApplicationContext());	
 				// read data from DB and create ArrayList

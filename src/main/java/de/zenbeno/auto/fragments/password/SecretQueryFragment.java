@@ -32,9 +32,9 @@ public class SecretQueryFragment extends Fragment implements View.OnClickListene
 
 		answer = (EditText) v.findViewById(R.id.answer);
 
-		((Button) (Button) v.findViewById(R.id.btn_secret))
+		((Button) v.findViewById(R.id.btn_secret))
 				.setOnClickListener(this);
-		((Button) (Button) v.findViewById(R.id.btn_no_secret))
+		((Button) v.findViewById(R.id.btn_no_secret))
 				.setOnClickListener(this);
 
 		return v;

@@ -140,7 +140,7 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
 					int scrollX = (getScrollX() + _paddingLeft);
 					// item width is unknown until the first image has been measured
 					if (itemWidth > 0) {
-						mActiveFeature = (int) ((scrollX) / itemWidth);
+						mActiveFeature = scrollX / itemWidth;
 					}
 					snap();
 					append(displayedCounter);

@@ -24,7 +24,7 @@ import de.zenbeno.auto.fragments.profile.ProfileInsuranceFragment;
 
 import java.io.Serializable;
 
-public class DamageReportInsuranceFragment extends FormFragment implements de.zenbeno.auto.dialogs.DamageInsuranceDialog.Callback {
+public class DamageReportInsuranceFragment extends FormFragment implements DamageInsuranceDialog.Callback {
 
 	private CursorAdapter insuranceAdapter;
 	private Button insuranceBtn;
@@ -121,7 +121,7 @@ public class DamageReportInsuranceFragment extends FormFragment implements de.ze
 				String name = cursor.getString(cursor.getColumnIndex("ins_name"));
 				String nr = cursor.getString(cursor.getColumnIndex("ins_nr"));
 				if (nr.equals(insuranceNumber)){
-					insurace = new de.zenbeno.auto.db.Insurance(name,nr);
+					insurace = new Insurance(name,nr);
 					insuranceBtn.setText(insurace.getInsuranceName());
 					break;
 					}
@@ -166,7 +166,7 @@ public class DamageReportInsuranceFragment extends FormFragment implements de.ze
 		String insuranceName = c.getString(c.getColumnIndex("ins_name"));
 		String insuranceNr = c.getString(c.getColumnIndex("ins_nr"));
 		insuranceBtn.setText(insuranceNr);
-		insurace = new de.zenbeno.auto.db.Insurance(insuranceName,insuranceNr);
+		insurace = new Insurance(insuranceName,insuranceNr);
 		// save it
 		report.setInsurance(insuranceNr);
 		reportDbAdapter.saveDamageReport(report);

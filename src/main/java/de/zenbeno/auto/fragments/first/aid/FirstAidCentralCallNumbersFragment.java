@@ -29,7 +29,7 @@ public class FirstAidCentralCallNumbersFragment extends ListFragment {
     	View layout = inflater.inflate(R.layout.fragment_first_aid_list, null);
 
     	// hide header
-    	((View) layout.findViewById(R.id.header)).setVisibility(View.GONE);
+    	layout.findViewById(R.id.header).setVisibility(View.GONE);
     	
         return layout;
     }

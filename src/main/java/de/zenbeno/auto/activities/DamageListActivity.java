@@ -139,9 +139,6 @@ public void onCreate(Bundle savedInstanceState) {
 		DamageReportDBAdapter dbAdapter = DamageReportDBAdapter.getInstance(this);	
 		results.addAll(dbAdapter.getAllDamageReport());
 		
-		for(int i=0; i<results.size(); i++){
-			DamageReport report = results.get(i);
-		}
 
 		int progress;
 		
@@ -258,9 +255,6 @@ public void onCreate(Bundle savedInstanceState) {
 		DamageReportDBAdapter dbAdapter = DamageReportDBAdapter.getInstance(getApplicationContext());	
 		if (dbAdapter.getAllDamageReport().size()!=0){
 			results.addAll(dbAdapter.getAllDamageReport());
-			for(int i=0; i<results.size(); i++){
-				DamageReport report = results.get(i);
-			}		
 		}
 		return results;
 	}

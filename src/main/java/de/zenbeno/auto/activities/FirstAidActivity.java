@@ -197,9 +197,7 @@ public class FirstAidActivity extends BaseActivity implements
 							int which) {
 						
 						
-						String category = new String();
-						
-						category = "Erste Hilfe Tipps -> " + extra;
+						String category = "Erste Hilfe Tipps -> " + extra;
 						
 						Tracker dialTracker = ((BaseApplication) activity.getApplication()).getTracker(TrackerName.APP_TRACKER);
 						dialTracker.send(new HitBuilders.EventBuilder()

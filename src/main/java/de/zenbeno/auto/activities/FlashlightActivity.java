@@ -250,7 +250,7 @@ public class FlashlightActivity extends Activity {
 	 */
 	private void switchSOSBlinking() {
 		if (isSOSOn) {
-			sosBlinkTask = new SOSBlinkTask().execute(new Void[]{null, null, null});
+			sosBlinkTask = new SOSBlinkTask().execute(null, null, null);
 			player = new MediaPlayer();
 			AssetFileDescriptor afd = null;
 			try {

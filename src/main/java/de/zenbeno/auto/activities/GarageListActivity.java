@@ -85,7 +85,7 @@ public class GarageListActivity extends BaseActivity implements AdapterView.OnIt
 			url = AppConfig.garageSearchUrl() + "?name=" + name_aux + "&damagetype=" + specialization;
 		}
 
-		new SearchGaragesTask(GarageListActivity.this).execute(new String[] { url });
+		new SearchGaragesTask(GarageListActivity.this).execute(url);
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -38,7 +38,7 @@ public class DamageInsuranceDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.profile_insurance)
 				.setAdapter(mAdapter, new OnClickListener() {
 					@Override
@@ -46,7 +46,6 @@ public class DamageInsuranceDialog extends DialogFragment {
 						mCallback.onClick(dialog, which);
 					}
 				}).create();
-		return dialog;
 	}
 
 	public CursorAdapter getAdapter() {

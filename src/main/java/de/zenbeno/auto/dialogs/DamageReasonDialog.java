@@ -36,7 +36,7 @@ public class DamageReasonDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.damage_reason)
 				.setAdapter(mAdapter, new OnClickListener() {
 					@Override
@@ -44,7 +44,6 @@ public class DamageReasonDialog extends DialogFragment {
 						mCallback.onClick(dialog, which);
 					}
 				}).create();
-		return dialog;
 	}
 	
 	@Override

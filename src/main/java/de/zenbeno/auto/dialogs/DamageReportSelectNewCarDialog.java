@@ -45,9 +45,8 @@ public class DamageReportSelectNewCarDialog extends DialogFragment implements On
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.damage_report_choose_car_list_title)
+		return new AlertDialog.Builder(getActivity()).setTitle(R.string.damage_report_choose_car_list_title)
 				.setAdapter(mCarsAdapter, this).create();
-		return dialog;
 	}
 
 

@@ -62,7 +62,7 @@ public class EmergencyCallListViewDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.emergency_country_dialog_title).setAdapter(mAdapter, new DialogInterface.OnClickListener() {
+		return new AlertDialog.Builder(getActivity()).setTitle(R.string.emergency_country_dialog_title).setAdapter(mAdapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				CountryCode item = (CountryCode) mAdapter.getItem(which);
@@ -72,6 +72,5 @@ public class EmergencyCallListViewDialog extends DialogFragment {
 				}
 			}
 		}).create();
-		return dialog;
 	}
 }

@@ -12,8 +12,7 @@ import de.zenbeno.auto.R;
 public class AGSMenuFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_ags_menu, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_ags_menu, null);
 	}
 
 	@SuppressWarnings("deprecation")

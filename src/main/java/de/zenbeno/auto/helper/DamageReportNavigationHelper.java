@@ -75,8 +75,7 @@ public class DamageReportNavigationHelper {
 
 
 	public FormFragment currentPage() throws MissingDataException {
-		FormFragment fragment = getNewFragment(currentFragmentPosition);
-		return fragment;
+		return getNewFragment(currentFragmentPosition);
 	}
 
 

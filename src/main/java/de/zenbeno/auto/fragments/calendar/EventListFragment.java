@@ -21,8 +21,7 @@ public class EventListFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_calendar_event_list, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_calendar_event_list, null);
 	}
 
     @Override

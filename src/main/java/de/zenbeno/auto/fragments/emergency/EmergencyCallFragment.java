@@ -88,8 +88,7 @@ public class EmergencyCallFragment extends ListFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				String label = new String();
-				label = "Notruf -> " + title;
+				String label = "Notruf -> " + title;
 				
 				// Tracking
 				Tracker t = ((BaseApplication) getActivity().getApplication()).getTracker(BaseApplication.TrackerName.APP_TRACKER);

@@ -22,9 +22,7 @@ public class CarGlassDamagesFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View layout = inflater.inflate(R.layout.fragment_car_glass_damages, null);
-
-		return layout;
+		return inflater.inflate(R.layout.fragment_car_glass_damages, null);
 	}
 
 	@Override

@@ -215,8 +215,7 @@ public class WheelView extends ImageView implements View.OnTouchListener {
 	 * @return			Degrees of the touched positions point
 	 */
 	private int calculateDegrees(int yPos, int xPos) {
-		int degree = adjustDegrees((int) Math.toDegrees(Math.atan2(yPos, xPos)));
-		return degree;
+		return adjustDegrees((int) Math.toDegrees(Math.atan2(yPos, xPos)));
 	}
 
 	/** 

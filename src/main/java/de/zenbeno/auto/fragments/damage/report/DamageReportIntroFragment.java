@@ -13,8 +13,7 @@ public class DamageReportIntroFragment extends FormFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_damage_report_intro, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_damage_report_intro, null);
 		}
 	
 	@Override

@@ -172,8 +172,7 @@ public class DamageReportPhotosFragment extends FormFragment{
 		int width = 100;
 		float aspectRatio = bmp.getWidth() /bmp.getHeight(); 
 		int height = (int) (aspectRatio!=0?width*aspectRatio:width);
-		Bitmap previewBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
-		return previewBmp;
+		return Bitmap.createScaledBitmap(bmp, width, height, true);
 	}
 	
 	@Override

@@ -21,9 +21,7 @@ public class DamageServiceCarBodyDamageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
-    	View layout = inflater.inflate(R.layout.fragment_damage_service_carbody_damage, null);
-    	
-        return layout;
+    	return inflater.inflate(R.layout.fragment_damage_service_carbody_damage, null);
     }
     
     @Override

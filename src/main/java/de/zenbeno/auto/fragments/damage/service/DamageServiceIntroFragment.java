@@ -18,9 +18,7 @@ public class DamageServiceIntroFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
-    	View layout = inflater.inflate(R.layout.fragment_damage_service_intro, null);
-    	
-        return layout;
+    	return inflater.inflate(R.layout.fragment_damage_service_intro, null);
     }
 
     @Override

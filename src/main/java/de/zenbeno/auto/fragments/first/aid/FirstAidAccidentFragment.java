@@ -24,9 +24,7 @@ public class FirstAidAccidentFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
-    	View layout = inflater.inflate(R.layout.fragment_first_aid_list, null);
-    	
-        return layout;
+    	return inflater.inflate(R.layout.fragment_first_aid_list, null);
     }
 
     @Override

@@ -32,9 +32,7 @@ public class FirstAidCrashFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
-    	View layout = inflater.inflate(R.layout.fragment_first_aid_crash, null);
-
-    	return layout;
+    	return inflater.inflate(R.layout.fragment_first_aid_crash, null);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class FirstAidHowToFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_first_aid_howto, null);
-        return layout;
+        return inflater.inflate(R.layout.fragment_first_aid_howto, null);
     }
 
     @Override

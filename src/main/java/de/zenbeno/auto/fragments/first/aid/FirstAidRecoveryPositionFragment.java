@@ -23,8 +23,7 @@ public class FirstAidRecoveryPositionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_first_aid_recovery_position, null);
-        return layout;
+        return inflater.inflate(R.layout.fragment_first_aid_recovery_position, null);
     }
 
     @Override

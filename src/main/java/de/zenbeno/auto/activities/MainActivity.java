@@ -70,8 +70,8 @@ public class MainActivity extends BaseActivity implements OnWheelActionListener,
 	}
 
 	@Override
-	public void onRotationChange(int previousZ, int newZ, int previousZMatrix, boolean firstRotation) {
-		activeSegment.changeRotation(previousZ, newZ, previousZMatrix, firstRotation);
+	public void onRotationChange(int fromImageDegrees, int offset, int currentSegment, boolean snap) {
+		activeSegment.changeRotation(fromImageDegrees, offset, currentSegment, snap);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements OnWheelActionListener,
 	}
 
 	@Override
-	public void onTopSegmentChanged(int topSegmentColor) {
+	public void onTopSegmentChanged(int rotateDirection) {
 		activeSegment.doFadeAnimation();
 		header.launchFeature(wheel.getNumberOfTopIcon());
 	}

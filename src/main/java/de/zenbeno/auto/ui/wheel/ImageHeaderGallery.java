@@ -52,7 +52,7 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
 	};
 	
 	@Override
-	public void onRotationChange(int imageDegrees, int wheelDegrees, int topSegment, boolean partialRotation) {
+	public void onRotationChange(int fromImageDegrees, int offset, int currentSegment, boolean snap) {
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class ImageHeaderGallery extends Fragment implements ScrollViewListener, 
 	}
 	
 	@Override
-	public void onTopSegmentChanged(int topSegment) {
+	public void onTopSegmentChanged(int rotateDirection) {
 	}
 
 	public void onViewCreated(android.view.View view, Bundle savedInstanceState) {

@@ -105,7 +105,7 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
 	}
 
 	@Override
-	public void onRotationChange(int imageDegrees, int wheelDegrees, int topSegment, boolean partialRotation) {
+	public void onRotationChange(int fromImageDegrees, int offset, int currentSegment, boolean snap) {
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class SnappingHorizontalScrollView extends ObservableHorizontalScrollView
 	}
 
 	@Override
-	public void onTopSegmentChanged(int topSegment) {
+	public void onTopSegmentChanged(int rotateDirection) {
 	}
 
 	public void setItems(int[] mItems, ViewGroup.LayoutParams layoutParams) {

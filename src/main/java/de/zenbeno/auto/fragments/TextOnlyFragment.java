@@ -70,13 +70,13 @@ public class TextOnlyFragment extends Fragment {
 		// search for any text linking to rest of the app, if it is not present, do nothing
 		int linkMask = getArguments().getInt(LINKIFY_EXTRA, -1);
 		if (linkMask > 0) {
-			String replaceResId = getArguments().getString(LINKIFY_TEXT);
-			String replaceResId1 = getArguments().getString(LINKIFY_TEXT1);
-			if (replaceResId1 != null) {
-				linkfyTextView(tv, tv.getText().toString(), replaceResId, replaceResId1, linkMask);
+			String linkText = getArguments().getString(LINKIFY_TEXT);
+			String linkText1 = getArguments().getString(LINKIFY_TEXT1);
+			if (linkText1 != null) {
+				linkfyTextView(tv, tv.getText().toString(), linkText, linkText1, linkMask);
 			}
 			else {
-				linkfyTextView(tv, tv.getText().toString(), replaceResId, null, linkMask);
+				linkfyTextView(tv, tv.getText().toString(), linkText, null, linkMask);
 			}
 		}
 	}
@@ -111,14 +111,12 @@ public class TextOnlyFragment extends Fragment {
 	 * uses given mask id to deliver special behaviour if that text snipped is clicked.
 	 */
 	@SuppressLint("NewApi")
-	private void linkfyTextView(TextView textView, String stringRes, final String replaceResId, final String replaceResId1, final int mask) {
-		String content = stringRes;
-		String toBeReplaced = replaceResId;
+	private void linkfyTextView(TextView textView, String text, final String linkText, final String linkText1, final int mask) {
 
-		int start = content.indexOf(toBeReplaced);
-		int end = start + toBeReplaced.length();
+		int start = text.indexOf(linkText);
+		int end = start + linkText.length();
 
-		SpannableString spannable = new SpannableString(content);
+		SpannableString spannable = new SpannableString(text);
 		// set underline
 		spannable.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// set on click listener
@@ -129,28 +127,28 @@ public class TextOnlyFragment extends Fragment {
 				// do the navigation
 				switch (mask) {
 				case Linkify.WEB_URLS:
-					if (replaceResId.equals(getString(R.string.ags_damage_page4_link))) {
+					if (linkText.equals(getString(R.string.ags_damage_page4_link))) {
 						Tracker t = ((BaseApplication) getActivity().getApplication())
 								.getTracker(BaseApplication.TrackerName.APP_TRACKER);
 						t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.event_cat_link))
 								.setAction(getString(R.string.event_action_button))
 								.setLabel(getString(R.string.event_ags) + "-> " + getString(R.string.event_damage_report_axa)).build());
 					}
-					else if (replaceResId.equals(getString(R.string.ags_damage_page1_link))) {
+					else if (linkText.equals(getString(R.string.ags_damage_page1_link))) {
 						Tracker t = ((BaseApplication) getActivity().getApplication())
 								.getTracker(BaseApplication.TrackerName.APP_TRACKER);
 						t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.event_cat_link))
 								.setAction(getString(R.string.event_action_button))
 								.setLabel(getString(R.string.event_ags) + "-> " + getString(R.string.event_damage_report_online)).build());
 					}
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + replaceResId));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + linkText));
 					startActivity(browserIntent);
 					break;
 				case Linkify.PHONE_NUMBERS:
 					// same as below
 					// show dialog with information what is to be done now
 					String title = getString(R.string.ags_damage_page2_title);
-					String message = getString(R.string.emergency_call_dlg_msg_part1) + replaceResId
+					String message = getString(R.string.emergency_call_dlg_msg_part1) + linkText
 							+ getString(R.string.emergency_call_dlg_msg_part3);
 
 					AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
@@ -179,11 +177,11 @@ public class TextOnlyFragment extends Fragment {
 
 							// perform call
 							Intent intent = new Intent(Intent.ACTION_CALL);
-							intent.setData(Uri.parse("tel:" + replaceResId));
+							intent.setData(Uri.parse("tel:" + linkText));
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException e) {
-								new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.emergency_call_failed, replaceResId))
+								new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.emergency_call_failed, linkText))
 										.setPositiveButton(android.R.string.ok, null).show();
 							}
 						}
@@ -197,10 +195,9 @@ public class TextOnlyFragment extends Fragment {
 		};
 		spannable.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		if (replaceResId1 != null) {
-			String toBeReplaced1 = replaceResId1;
-			start = content.indexOf(toBeReplaced1);
-			end = start + toBeReplaced1.length();
+		if (linkText1 != null) {
+			start = text.indexOf(linkText1);
+			end = start + linkText1.length();
 			// set underline
 			spannable.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ClickableSpan clickableSpan1 = new ClickableSpan() {
@@ -210,28 +207,28 @@ public class TextOnlyFragment extends Fragment {
 					// do the navigation
 					switch (mask) {
 					case Linkify.WEB_URLS:
-						if (replaceResId1.equals(getString(R.string.ags_damage_page4_link))) {
+						if (linkText1.equals(getString(R.string.ags_damage_page4_link))) {
 							Tracker t = ((BaseApplication) getActivity().getApplication())
 									.getTracker(BaseApplication.TrackerName.APP_TRACKER);
 							t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.event_cat_link))
 									.setAction(getString(R.string.event_action_button))
 									.setLabel(getString(R.string.event_ags) + "-> " + getString(R.string.event_damage_report_axa)).build());
 						}
-						else if (replaceResId1.equals(getString(R.string.ags_damage_page1_link))) {
+						else if (linkText1.equals(getString(R.string.ags_damage_page1_link))) {
 							Tracker t = ((BaseApplication) getActivity().getApplication())
 									.getTracker(BaseApplication.TrackerName.APP_TRACKER);
 							t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.event_cat_link))
 									.setAction(getString(R.string.event_action_button))
 									.setLabel(getString(R.string.event_ags) + "-> " + getString(R.string.event_damage_report_online)).build());
 						}
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + replaceResId1));
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + linkText1));
 						startActivity(browserIntent);
 						break;
 					case Linkify.PHONE_NUMBERS:
 						// same as above
 						// show dialog with information what is to be done now
 						String title = getString(R.string.ags_damage_page2_title);
-						String message = getString(R.string.emergency_call_dlg_msg_part1) + replaceResId1
+						String message = getString(R.string.emergency_call_dlg_msg_part1) + linkText1
 								+ getString(R.string.emergency_call_dlg_msg_part3);
 
 						AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
@@ -260,11 +257,11 @@ public class TextOnlyFragment extends Fragment {
 
 								// perform call
 								Intent intent = new Intent(Intent.ACTION_CALL);
-								intent.setData(Uri.parse("tel:" + replaceResId1));
+								intent.setData(Uri.parse("tel:" + linkText1));
 								try {
 									startActivity(intent);
 								} catch (ActivityNotFoundException e) {
-									new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.emergency_call_failed, replaceResId1))
+									new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.emergency_call_failed, linkText1))
 											.setPositiveButton(android.R.string.ok, null).show();
 								}
 							}

@@ -68,11 +68,11 @@ public class CarGlassDamagesContactFragment extends Fragment
 		linkfyTextView(tv, getString(R.string.ags_process_page22_text), hotline, null, Linkify.PHONE_NUMBERS);
 	}
 
-	private void linkfyTextView(TextView textView, String text, final String replaceResId, String urlString,
+	private void linkfyTextView(TextView textView, String text, final String linkText, String urlString,
 	                            final int mask)
 	{
-		int start = text.indexOf(replaceResId);
-		int end = start + replaceResId.length();
+		int start = text.indexOf(linkText);
+		int end = start + linkText.length();
 
 		SpannableString spannable = new SpannableString(text);
 		spannable.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -87,7 +87,7 @@ public class CarGlassDamagesContactFragment extends Fragment
 					case Linkify.PHONE_NUMBERS: // Phone hotline contact
 					{
 						final String title = getString(R.string.ags_damage_page2_title);
-						final String message = getString(R.string.emergency_call_dlg_msg_part1) + replaceResId
+						final String message = getString(R.string.emergency_call_dlg_msg_part1) + linkText
 								+ getString(R.string.emergency_call_dlg_msg_part3);
 
 						final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
@@ -122,7 +122,7 @@ public class CarGlassDamagesContactFragment extends Fragment
 										.build());
 
 								Intent intent = new Intent(Intent.ACTION_CALL);
-								intent.setData(Uri.parse("tel:" + replaceResId));
+								intent.setData(Uri.parse("tel:" + linkText));
 								startActivity(intent);
 							}
 						});

@@ -173,8 +173,8 @@ public class Coupon implements Parcelable {
         return couponImageResourceName;
     }
 
-    public void setCouponImageResourceName(String couponImageResourceID) {
-        this.couponImageResourceName = couponImageResourceID;
+    public void setCouponImageResourceName(String couponImageResourceName) {
+        this.couponImageResourceName = couponImageResourceName;
     }
 
     public String getCouponLink() {
@@ -205,16 +205,16 @@ public class Coupon implements Parcelable {
         return couponPartnerResourceName;
     }
 
-    public void setCouponPartnerResourceName(String couponPartnerResourceID) {
-        this.couponPartnerResourceName = couponPartnerResourceID;
+    public void setCouponPartnerResourceName(String couponPartnerResourceName) {
+        this.couponPartnerResourceName = couponPartnerResourceName;
     }
 
     public String getDescription() {
         return this.description;
     }
 
-    public void setDescription(String title) {
-        this.description = title;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getDescriptionColor() {
@@ -269,8 +269,8 @@ public class Coupon implements Parcelable {
         return subDescription;
     }
 
-    public void setSubDescription(String description) {
-        this.subDescription = description;
+    public void setSubDescription(String subDescription) {
+        this.subDescription = subDescription;
     }
 
     public String getSubDescriptionColor() {

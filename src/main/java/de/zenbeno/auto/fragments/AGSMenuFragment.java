@@ -27,9 +27,9 @@ public class AGSMenuFragment extends Fragment {
 				int width = image.getWidth();
 				int height = image.getHeight();
 				Button precaution = (Button) view.findViewById(R.id.btn_prevention);
-				Button orientaion = (Button) view.findViewById(R.id.btn_damage_report);
-				Button support = (Button) view.findViewById(R.id.btn_quality);
-				Button supply = (Button) view.findViewById(R.id.btn_process);
+				Button damageReport = (Button) view.findViewById(R.id.btn_damage_report);
+				Button quality = (Button) view.findViewById(R.id.btn_quality);
+				Button process = (Button) view.findViewById(R.id.btn_process);
 
 				int rows = 2;
 				int columns = 2;
@@ -38,15 +38,15 @@ public class AGSMenuFragment extends Fragment {
 				precaution.setHeight(height / rows);
 				precaution.setWidth(width / columns);
 
-				orientaion.setHeight(height / rows);
-				orientaion.setWidth(width / columns);
+				damageReport.setHeight(height / rows);
+				damageReport.setWidth(width / columns);
 
 				// setting second row
-				support.setHeight(height / rows);
-				support.setWidth(width / columns);
+				quality.setHeight(height / rows);
+				quality.setWidth(width / columns);
 
-				supply.setHeight(height / rows);
-				supply.setWidth(width / columns);
+				process.setHeight(height / rows);
+				process.setWidth(width / columns);
 			}
 		});
 

@@ -63,13 +63,13 @@ public class AxaX509TrustManager implements X509TrustManager
 		for (int i = 0; i < certs.length && !isValidCert; i++) {
 			final RSAPublicKey pubkey = (RSAPublicKey) certs[i].getPublicKey();
 			final String encoded = new BigInteger(1 /* positive */, pubkey.getEncoded()).toString(16);
-			String foundHash = null;
+			String foundKey = null;
 			boolean expected = false;
 			
-			for(String hash : mCertPublicKeys) {
-				if(hash.equalsIgnoreCase(encoded)) {
+			for(String pinnedKey : mCertPublicKeys) {
+				if(pinnedKey.equalsIgnoreCase(encoded)) {
 					expected = true;
-					foundHash = hash;
+					foundKey = pinnedKey;
 					break;
 				}
 			}
@@ -91,7 +91,7 @@ public class AxaX509TrustManager implements X509TrustManager
 			} else {
 				try {
 					ALog.d(TAG, "Public keys not the same. Checking if CA was signed by CA");
-					byte[] keyBytes = Base64.decode(foundHash.getBytes(), Base64.DEFAULT);
+					byte[] keyBytes = Base64.decode(foundKey.getBytes(), Base64.DEFAULT);
 					X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
 					KeyFactory kf = KeyFactory.getInstance("RSA");
 					PublicKey key = kf.generatePublic(spec);
@@ -102,7 +102,7 @@ public class AxaX509TrustManager implements X509TrustManager
 				}
 
 				certificateException = new CertificateException("checkServerTrusted: Expected public key: "
-						+ foundHash + ", got public key:" + encoded);
+						+ foundKey + ", got public key:" + encoded);
 			}			
 
 		} // End FOR-Statement

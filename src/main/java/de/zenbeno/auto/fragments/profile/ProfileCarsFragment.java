@@ -109,16 +109,16 @@ public class ProfileCarsFragment extends FormFragment implements AdapterView.OnI
 		@Override
 		public boolean saveValidData(String plate, String brand, String type)
 		{
-			boolean z = false;
+			boolean saved = false;
 			if (plate != null && brand != null && type != null && !plate.trim().equals("") && !brand.trim().equals("")
 					&& !type.trim().equals(""))
 			{
-				z = true;
+				saved = true;
 				dbAdapter.addCar(new Car(plate, brand, type));
 				carsAdapter.getCursor().requery();
 				carsAdapter.notifyDataSetChanged();
 			}
-			return z;
+			return saved;
 		}
 
 		@Override

@@ -108,16 +108,16 @@ public class ProfileInsuranceFragment extends FormFragment implements AdapterVie
 		@Override
 		public boolean saveValidData(String name, String nr)
 		{
-			boolean z = false;
+			boolean saved = false;
 			if (name != null && nr != null && !name.trim().equals("") && !nr.trim().equals(""))
 			{
-				z = true;
+				saved = true;
 				dbAdapter.addInsurance(new Insurance(name, nr));
 				insuranceAdapter.getCursor().requery();
 				insuranceAdapter.notifyDataSetChanged();
 			}
 
-			return z;
+			return saved;
 		}
 
 		@Override

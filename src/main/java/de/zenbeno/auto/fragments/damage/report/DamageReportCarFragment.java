@@ -116,9 +116,9 @@ public class DamageReportCarFragment extends FormFragment {
                     public void onClick(View v) {
                         Bundle b = new Bundle();
                         b.putSerializable("callback", CarButtonListener.this);
-                        DamageReportSelectCarDialog profileCarDetailsDialog = new DamageReportSelectCarDialog();
-                        profileCarDetailsDialog.setArguments(b);
-                        profileCarDetailsDialog.show(getFragmentManager(),
+                        DamageReportSelectCarDialog selectCarDialog = new DamageReportSelectCarDialog();
+                        selectCarDialog.setArguments(b);
+                        selectCarDialog.show(getFragmentManager(),
                                 DamageReportSelectCarDialog.class.getCanonicalName());
                     }
                 });

@@ -23,7 +23,7 @@ import java.util.Date;
 public class DamageReportTimeFragment extends FormFragment {
 
     private final SimpleDateFormat dbFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
-    private final SimpleDateFormat encapseFormatter = new SimpleDateFormat("dd.MM.yyyy'T'HH:mm");
+    private final SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("dd.MM.yyyy'T'HH:mm");
     private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd.MM.yyyy");
     private final SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm");
     private EditText dateText, timeText;
@@ -149,7 +149,7 @@ public class DamageReportTimeFragment extends FormFragment {
     @Override
     public void saveValues() {
         try {
-            report.setAccidentDate(dbFormatter.format(encapseFormatter.parse(dateText.getText().toString() + "T" + timeText.getText().toString())));
+            report.setAccidentDate(dbFormatter.format(dateTimeFormatter.parse(dateText.getText().toString() + "T" + timeText.getText().toString())));
         } catch (ParseException e) {
             e.printStackTrace();
         }

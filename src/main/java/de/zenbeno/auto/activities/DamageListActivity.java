@@ -80,7 +80,7 @@ public void onCreate(Bundle savedInstanceState) {
 		
 		// Fill Array list
 		results = getListData();
-		isListempty();
+		showListOrEmptyText();
 		damageItemList = generateListForAdapter(); 
 		dlAdapter = new DamageListAdapter(this, damageItemList);
 		lv.setAdapter(dlAdapter); // Set adapter to item listview which contains all saved damage report items
@@ -118,7 +118,7 @@ public void onCreate(Bundle savedInstanceState) {
 					// Report was already sent; show info dialog
 					dlAdapter.notifyDataSetChanged();
 					lv.invalidate();
-					isListempty(); // empty list function
+					showListOrEmptyText(); // empty list function
 					dialog.setTitle(getString(R.string.damage_report_dialog_send_title));
 					dialog.setMessage(getString(R.string.damage_report_sent_email));						
 					dialog.setButton(
@@ -142,9 +142,9 @@ public void onCreate(Bundle savedInstanceState) {
 
 		int progress;
 		
-		ArrayList<DamageItem> CatOne = new ArrayList<DamageItem>();
-		ArrayList<DamageItem> CatTwo = new ArrayList<DamageItem>();
-		ArrayList<DamageItem> CatThree = new ArrayList<DamageItem>();
+		ArrayList<DamageItem> incomplete = new ArrayList<DamageItem>();
+		ArrayList<DamageItem> complete = new ArrayList<DamageItem>();
+		ArrayList<DamageItem> sent = new ArrayList<DamageItem>();
 
 		ArrayList<DamageItem> data = new ArrayList<DamageItem>();
 			
@@ -160,11 +160,11 @@ public void onCreate(Bundle savedInstanceState) {
 			
 			// Seperate schadenfälle into three categories
 			switch(progress){
-			case 100: CatTwo.add(item);
+			case 100: complete.add(item);
 					break;
-			case 101: CatThree.add(item);
+			case 101: sent.add(item);
 					break;
-			default: CatOne.add(item);
+			default: incomplete.add(item);
 					break;
 			}		
 		}
@@ -174,15 +174,15 @@ public void onCreate(Bundle savedInstanceState) {
 		 * Second show complete schadenfälle
 		 * Third show send schadenfälle
 		 */
-			data.addAll(CatOne);
-			data.addAll(CatTwo);
-			data.addAll(CatThree);
+			data.addAll(incomplete);
+			data.addAll(complete);
+			data.addAll(sent);
 		
 		return data;
 		
 	}
 	
-	private void isListempty(){
+	private void showListOrEmptyText(){
 		// Determine if list is empty
 		
 		results = getListData();
@@ -235,7 +235,7 @@ public void onCreate(Bundle savedInstanceState) {
 	@Override
 	public void onResume(){
 	    super.onResume();
-	    isListempty(); //refresh empty list activity
+	    showListOrEmptyText(); //refresh empty list activity
 	    damageItemList = generateListForAdapter(); 
 		dlAdapter = new DamageListAdapter(this, damageItemList);
 		lv.setAdapter(dlAdapter);  // Set adapter to item listview which contains all saved damage report items

@@ -136,9 +136,9 @@ public class FirstAidActivity extends BaseActivity implements
 						.build());
 				}
 				
-				Intent callIntent = new Intent(Intent.ACTION_VIEW);
-				callIntent.setData(Uri.parse(importantNumbersBean.getUri()));
-				startActivity(callIntent);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+				browserIntent.setData(Uri.parse(importantNumbersBean.getUri()));
+				startActivity(browserIntent);
 			} catch (ActivityNotFoundException exc) {
 			}
 		}else if(importantNumbersBean.getUri().matches(".*@.*")){ //email

@@ -38,7 +38,7 @@ public class GarageNameSearchActivity extends BaseActivity {
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.btn_choose_specialization) {
-			setupSpinner(R.id.btn_choose_specialization);
+			chooseSpecialization(R.id.btn_choose_specialization);
 		} else if (v.getId() == R.id.btn_next) {
 			if (name.getText().toString().trim().equals("")) {
 
@@ -56,7 +56,7 @@ public class GarageNameSearchActivity extends BaseActivity {
 
 	}
 
-	private void setupSpinner(int viewToCenterDialogHeight) {
+	private void chooseSpecialization(int viewToCenterDialogHeight) {
 
 		ArrayList<String> dialogContentList = new ArrayList<String>();
 

@@ -52,7 +52,7 @@ public class FirstAidTest {
 		assertTrue(dialog instanceof ImageViewDialog && dialog.isShowing());
 		ImageView image = (ImageView) dialog.findViewById(R.id.image);
 		assertEquals(drawable, shadowOf(image.getDrawable()).getCreatedFromResId());
-		click(((ViewGroup) image.getParent().getParent()).getChildAt(1)); // the close cross
+		click(((ViewGroup) image.getParent().getParent().getParent()).getChildAt(1)); // the close cross, beside its word
 		assertFalse(dialog.isShowing());
 	}
 
